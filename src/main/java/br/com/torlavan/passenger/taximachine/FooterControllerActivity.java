@@ -2,6 +2,7 @@ package br.com.torlavan.passenger.taximachine;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import br.com.torlavan.passenger.taximachine.obj.shared.SolicitacaoSetupObj;
@@ -48,6 +49,16 @@ public class FooterControllerActivity extends BaseFragmentActivity implements Vi
         setUpMapIfNeeded();
 
         inicializarView();
+
+        View btnFooterInicio = findViewById(R.id.btnFooterInicio);
+        if (btnFooterInicio != null) {
+            btnFooterInicio.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    doMainButtonPressed();
+                }
+            });
+        }
     }
 
     @Override

@@ -1,0 +1,111 @@
+package br.com.torlavan.passenger.taximachine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import br.com.torlavan.passenger.taximachine.obj.json.LoginObj;
+import br.com.torlavan.passenger.taximachine.obj.shared.ClienteSetupObj;
+import br.com.torlavan.passenger.taximachine.obj.shared.FcmConfigObj;
+import br.com.torlavan.passenger.taximachine.passageiro.EsqueceuSenhaActivity;
+import br.com.torlavan.passenger.taximachine.passageiro.MainPassageiroActivity;
+import br.com.torlavan.passenger.taximachine.servico.LoginPassageiroService;
+import br.com.torlavan.passenger.taximachine.servico.core.ICallback;
+import br.com.torlavan.passenger.taximachine.util.ManagerUtil;
+import br.com.torlavan.passenger.taximachine.util.StyleUtil;
+import br.com.torlavan.passenger.taximachine.util.Util;
+
+import java.io.Serializable;
+
+/**
+ * E-mail and password login. It is the screen below EsqueceuSenhaActivity, which comes back here
+ * with CLEAR_TOP.
+ */
+public class LoginActivity extends BaseFragmentActivity {
+
+    private EditText edtEmail, edtSenha;
+    private LoginPassageiroService loginService;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login);
+        inicializarView();
+    }
+
+    private void inicializarView() {
+        edtEmail = (EditText) findViewById(R.id.edtEmail);
+        edtSenha = (EditText) findViewById(R.id.edtSenha);
+        edtEmail.setTypeface(Util.getCustomFontMedium(this));
+        edtSenha.setTypeface(Util.getCustomFontMedium(this));
+
+        Button btnEntrar = (Button) findViewById(R.id.btnEntrar);
+        StyleUtil.drawThemeColoredButton(this, btnEntrar);
+        btnEntrar.setTypeface(Util.getCustomFontBold(this));
+        btnEntrar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                entrar();
+            }
+        });
+
+        findViewById(R.id.btnEsqueciSenha).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, EsqueceuSenhaActivity.class));
+                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
+            }
+        });
+    }
+
+    /**
+     * An empty field only shows a warning; nothing is sent.
+     */
+    private void entrar() {
+        final String email = edtEmail.getText().toString().trim();
+        final String senha = edtSenha.getText().toString();
+        if (Util.ehVazio(email) || Util.ehVazio(senha)) {
+            Util.showMessageAviso(this, R.string.login_campos_obrigatorios);
+            return;
+        }
+
+        final LoginObj loginObj = new LoginObj();
+        // The FCM token is sent as user_id, as in SplashActivity's silent login.
+        loginObj.setUser_id(FcmConfigObj.carregar(this).getToken());
+        loginObj.setLogin(email);
+        loginObj.setSenha(senha);
+        loginObj.setVersao(ManagerUtil.getAppVersion(this));
+
+        // An ICallback: the handler shows the server's message of a refused login itself.
+        loginService = new LoginPassageiroService(this, new ICallback() {
+            @Override
+            public void callback(final String msgErro, final Serializable resposta) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (resposta != null && ((LoginObj) resposta).isSuccess()) {
+                            ClienteSetupObj.carregar(LoginActivity.this).carregarFromLoginObj(LoginActivity.this,
+                                    (LoginObj) resposta, email, senha, null);
+                            startActivity(new Intent(LoginActivity.this, MainPassageiroActivity.class));
+                            finish();
+                            overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
+                        } else if (!Util.ehVazio(msgErro)) {
+                            Util.showMessageAviso(LoginActivity.this, msgErro);
+                        }
+                    }
+                });
+            }
+        });
+        loginService.enviar(loginObj);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (loginService != null) {
+            loginService.hideProgress();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package br.com.torlavan.passenger.taximachine.servico.mensageria;
+
+import android.content.Context;
+
+import br.com.torlavan.passenger.taximachine.obj.DefaultObj;
+import br.com.torlavan.passenger.taximachine.obj.json.ListaMensagensObj;
+import br.com.torlavan.passenger.taximachine.obj.shared.FcmConfigObj;
+import br.com.torlavan.passenger.taximachine.servico.core.CoreCommJ;
+import br.com.torlavan.passenger.taximachine.servico.core.ICallback;
+
+import com.google.gson.Gson;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends a message to a conversation. The answer holds the messages newer than the previous last
+ * one, the sent one included.
+ */
+public class EnviaMensagemService extends CoreCommJ
+{
+	private static final String USER_ID = "user_id";
+	private static final String CONVERSA_ID = "conversa_id";
+	private static final String CLIENTE_ID = "cliente_id";
+	private static final String TEXTO = "texto";
+	private final static String URL = "mensageria/enviaMensagem";
+	private ListaMensagensObj objeto;
+
+	public EnviaMensagemService(Context context, ICallback callback)
+	{
+		super(context, callback, URL, false);
+		super.setShowProgress(true);
+	}
+	@Override
+	protected Serializable prepareToReceive(String json)
+	{
+		Gson gson = new Gson();
+		objeto = gson.fromJson(json, ListaMensagensObj.class);
+		return objeto;
+	}
+	@Override
+	protected Map<String, Object> prepareToSend()
+	{
+		Map<String, Object> params = new HashMap<String, Object>();
+		// user_id is the stored FCM token; the request object has no such field.
+		addParam(params, USER_ID, FcmConfigObj.carregar(ctx).getToken());
+		addParam(params, CONVERSA_ID, objeto.getConversa_id());
+		addParam(params, CLIENTE_ID, objeto.getCliente_id());
+		addParam(params, TEXTO, objeto.getTexto());
+		return params;
+	}
+	public boolean enviar(DefaultObj objeto)
+	{
+		this.objeto = (ListaMensagensObj)objeto;
+		return super.enviar();
+	}
+}
