@@ -16,6 +16,30 @@ public class Enderecos {
         s.rota("uf", p -> Resposta.ok(e.tabela("ufs")));
         s.rota("cidade", p -> cidades(e, p));
         s.rota("endereco/lista", p -> lista(e, p));
+        s.rota("endereco", p -> salvar(e, p));
+    }
+
+    /**
+     * Creates (no id) or updates (an id of the passenger's) the address sent as JSON
+     * (TratarEnderecoObj.MeuEnderecoObj) for the passenger of the request; answers it with its id.
+     */
+    static Resposta salvar(Estado e, Pedido p) {
+        JsonObject end = p.json("endereco"), passageiro = e.passageiro(p);
+        if (end == null || passageiro == null) return Resposta.erro("Passageiro não identificado.");
+        String clienteId = txt(passageiro, "id");
+        if (txt(end, "cliente_id") != null && !clienteId.equals(txt(end, "cliente_id"))) return Resposta.erro("Endereço de outro passageiro.");
+        if (txt(end, "endereco") == null || !end.has("lat") || !end.has("lng")) return Resposta.erro("Informe o endereço e a posição.");
+        JsonObject linha = txt(end, "id") == null ? e.inserir("enderecos", new JsonObject()) : e.porId("enderecos", txt(end, "id"));
+        if (linha == null || (linha.has("cliente_id") && !clienteId.equals(txt(linha, "cliente_id")))) return Resposta.erro("Endereço não encontrado.");
+        for (String c : new String[]{"apelido", "endereco", "complemento", "bairro", "cep", "lat", "lng"}) linha.add(c, end.get(c));
+        linha.addProperty("cliente_id", clienteId);
+        JsonObject cidade = end.getAsJsonObject("cidade");
+        if (cidade != null) {
+            linha.addProperty("cidade_id", txt(cidade, "id"));
+            linha.addProperty("uf_id", txt(cidade, "uf_id"));
+        }
+        JsonObject r = Conta.copiar(linha, "id", "apelido", "endereco", "complemento", "bairro", "cep", "lat", "lng", "cliente_id");
+        return Resposta.ok(r);
     }
 
     /** The cities of the state uf_id, each with its fare (CidadeObj.CidadeJson). */

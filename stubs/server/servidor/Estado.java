@@ -115,6 +115,8 @@ public class Estado {
             inserir("dispositivos", d);
         }
         d.addProperty("cliente_id", clienteId);
+        // the passenger's latest device: an older one is logged out by taxi/proximos
+        porId("passageiros", clienteId).addProperty("user_id", userId);
         if (comDados) for (String k : new String[]{"modelo", "versao", "versao_so", "operadora"}) d.addProperty(k, p.p(k));
     }
 
@@ -141,6 +143,13 @@ public class Estado {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** Distance in km between two points (haversine). */
+    public static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** The field as text, or null when missing or JSON null. */

@@ -38,6 +38,7 @@ public class Servidor {
         // One line per area of the protocol; each area registers its own paths.
         Conta.registrar(this);
         Enderecos.registrar(this);
+        Corridas.registrar(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
         http.createContext("/", this::atender);
     }
