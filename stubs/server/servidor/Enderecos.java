@@ -3,11 +3,15 @@ package servidor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.text.Normalizer;
+import java.util.Locale;
+
 import static servidor.Estado.txt;
 
 /**
- * Area "addresses and geography": states, cities with their fares, and the passenger's saved
- * addresses.
+ * Area "addresses and geography": states, cities with their fares, the passenger's saved
+ * addresses, and place autocomplete over the seed places (in the shape of Google's service).
  */
 public class Enderecos {
 
@@ -17,6 +21,49 @@ public class Enderecos {
         s.rota("cidade", p -> cidades(e, p));
         s.rota("endereco/lista", p -> lista(e, p));
         s.rota("endereco", p -> salvar(e, p));
+        s.rota("endereco/exclusao", p -> excluir(e, p));
+        s.rota("place/autocomplete/json", p -> autocompletar(e, p));
+    }
+
+    /** Deletes the address id if it belongs to the passenger of the request. */
+    static Resposta excluir(Estado e, Pedido p) {
+        JsonObject passageiro = e.passageiro(p), end = e.porId("enderecos", p.p("id"));
+        if (passageiro == null) return Resposta.erro("Passageiro não identificado.");
+        if (end == null || !txt(passageiro, "id").equals(txt(end, "cliente_id"))) return Resposta.erro("Endereço não encontrado.");
+        e.tabela("enderecos").remove(end);
+        return Resposta.ok(null);
+    }
+
+    /**
+     * The seed places whose description holds every word typed in `input` at the start of one of
+     * its words (ignoring case and accents); `components=country:xx` keeps those of that country.
+     * Answers as Google's autocomplete service does: {status, predictions}, no envelope.
+     */
+    static Resposta autocompletar(Estado e, Pedido p) {
+        JsonObject r = new JsonObject();
+        JsonArray previsoes = new JsonArray();
+        String input = p.p("input"), comp = p.p("components");
+        String pais = comp != null && comp.startsWith("country:") ? comp.substring(8).toLowerCase(Locale.ROOT) : null;
+        if (input != null) {
+            for (JsonObject lugar : e.tabela("lugares")) {
+                if ((pais == null || pais.equals(txt(lugar, "pais"))) && combina(" " + normalizar(txt(lugar, "description")), normalizar(input)))
+                    previsoes.add(Conta.copiar(lugar, "place_id", "description", "types", "structured_formatting"));
+            }
+        }
+        r.addProperty("status", input == null ? "INVALID_REQUEST" : previsoes.size() > 0 ? "OK" : "ZERO_RESULTS");
+        r.add("predictions", previsoes);
+        return Resposta.bytes(Resposta.GSON.toJson(r).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static boolean combina(String texto, String busca) {
+        for (String palavra : busca.split(" ")) if (!palavra.isEmpty() && !texto.contains(" " + palavra)) return false;
+        return true;
+    }
+
+    /** Lower case, no accents, words separated by single spaces. */
+    private static String normalizar(String s) {
+        return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT)
+                .replaceAll("[^\\p{Alnum}]+", " ").trim();
     }
 
     /**

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import servidor.Estado;
@@ -46,7 +47,7 @@ public class ServidorTeste implements TestRule {
             "obj.shared.FiltrosSolicitacaoSetupObj", "obj.shared.TaxiSetupObj", "obj.shared.UFSavedObj",
             "obj.shared.ConnectivityObj", "obj.telas.EnderecoObj", "obj.telas.CalcEnderecoObj",
             "obj.GCM.MessageController", "obj.GCM.Polling.FactoryPollingService", "obj.json.ListaEnderecosObj",
-            "obj.json.DetalhesCorridaClienteObj"};
+            "obj.json.DetalhesCorridaClienteObj", "obj.shared.CidadeSavedObj"};
     private static Servidor servidor;
     private static Class<?> classe;
 
@@ -92,6 +93,9 @@ public class ServidorTeste implements TestRule {
                 if ((f.getType() == c || f.getName().equals("staticResponse")) && Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);
                     f.set(null, null);
+                } else if (f.getType() == Map.class && Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    ((Map<?, ?>) f.get(null)).clear();
                 }
             }
         }
