@@ -375,9 +375,10 @@ public class MensagensActivity extends BaseFragmentActivity implements IChatRece
     }
 
     /**
-     * Renders a batch in array order, so callers pass it oldest first. Sequence numbers decide
-     * placement: one below primeiroIndice goes near the top, one above ultimoIndice (or with empty
-     * tu) goes at the end, and any other is skipped as already shown.
+     * Renders a batch in array order: new messages oldest first, a page of older ones newest first
+     * (each goes above the one before). Sequence numbers decide placement: one below primeiroIndice
+     * goes near the top, one above ultimoIndice (or with empty tu) goes at the end, and any other is
+     * skipped as already shown.
      */
     synchronized private void atualizarTela(MensagemJson[] mensagens) {
 

@@ -41,11 +41,12 @@ public class MensagemJson implements Serializable, Comparable<MensagemJson> {
 	}
 
 	/**
-	 * Ascending by sequence, so a sorted batch is oldest first.
+	 * Descending by sequence, so a sorted page of older messages is newest first: MensagensActivity
+	 * puts each older message above the one before it, so every one of them is drawn, in order.
 	 */
 	@Override
 	public int compareTo(MensagemJson outra) {
-		return Integer.valueOf(sq).compareTo(Integer.valueOf(outra.sq));
+		return Integer.valueOf(outra.sq).compareTo(Integer.valueOf(sq));
 	}
 
 }
