@@ -40,6 +40,7 @@ public class Servidor {
         Enderecos.registrar(this);
         Corridas.registrar(this);
         Cartoes.registrar(this);
+        Chat.registrar(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
         http.createContext("/", this::atender);
     }
