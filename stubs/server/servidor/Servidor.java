@@ -39,6 +39,7 @@ public class Servidor {
         Conta.registrar(this);
         Enderecos.registrar(this);
         Corridas.registrar(this);
+        Historico.registrar(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
         http.createContext("/", this::atender);
     }
