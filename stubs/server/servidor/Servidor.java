@@ -41,6 +41,7 @@ public class Servidor {
         Corridas.registrar(this);
         Cartoes.registrar(this);
         Chat.registrar(this);
+        Historico.registrar(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
         http.createContext("/", this::atender);
     }
