@@ -31,6 +31,8 @@ public class Estado {
 
     private final Map<String, List<JsonObject>> tabelas = new HashMap<>();
     private final Map<String, JsonObject> objetos = new HashMap<>();
+    /** How far the server's clock runs ahead of the real one (avancar), in ms. */
+    private volatile long adiantamento;
 
     /** Reads the seed: property servidor.dados, else stubs/server/dados.json, else /dados.json on the class path. */
     public static Estado carregar() throws IOException {
@@ -49,6 +51,16 @@ public class Estado {
             }
         }
         return e;
+    }
+
+    /** The server's clock in ms: the real time plus what avancar added (the rides move on with it). */
+    public long agora() {
+        return System.currentTimeMillis() + adiantamento;
+    }
+
+    /** Moves the server's clock forward, so that a test sees a ride move on without waiting. */
+    public void avancar(long ms) {
+        adiantamento += ms;
     }
 
     public JsonObject objeto(String nome) {

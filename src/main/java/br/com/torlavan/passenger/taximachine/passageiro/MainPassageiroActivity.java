@@ -40,7 +40,6 @@ public class MainPassageiroActivity extends BaseFragmentActivity implements IMes
     private MessageController mc;
     private ObterCorridaAtivaClienteService corridaAtivaService;
     private boolean emPrimeiroPlano = false;
-    private boolean monitorando = false;
     // Set when the server answers that the passenger has no active ride.
     private boolean semCorridaAtiva = false;
     // The resume that follows the review modal skips the pending-review check.
@@ -136,7 +135,10 @@ public class MainPassageiroActivity extends BaseFragmentActivity implements IMes
         super.onPause();
         emPrimeiroPlano = false;
         if (corridaAtivaService != null) corridaAtivaService.hideProgress();
-        pararMonitoramento();
+        // The polling goes on while the ride is active: with no screen listening, MessageController
+        // tells each change of the ride in a notification that opens this screen.
+        mc.removeClientReceiver(this);
+        mc.unBindPolling(this);
     }
 
     private void obterCorridaAtiva() {
@@ -164,14 +166,14 @@ public class MainPassageiroActivity extends BaseFragmentActivity implements IMes
     }
 
     /**
-     * Shows the stored ride while it is active, and listens to it only while this screen is in the
-     * foreground.
+     * Shows the stored ride while it is active and keeps its polling on (listening to it while this
+     * screen is in the foreground); an ended ride stops the polling.
      */
     private void atualizarCorrida() {
         if (semCorridaAtiva || !StatusSolicitacaoEnum.isSolicitacaoAtiva(this)) {
             txtStatusCorrida.setVisibility(View.GONE);
             btnMensagens.setVisibility(View.GONE);
-            pararMonitoramento();
+            mc.stopDetalhePolling(this);
             return;
         }
         SolicitacaoSetupObj solObj = SolicitacaoSetupObj.carregar(this);
@@ -183,18 +185,9 @@ public class MainPassageiroActivity extends BaseFragmentActivity implements IMes
         txtStatusCorrida.setVisibility(View.VISIBLE);
         btnMensagens.setVisibility(StatusSolicitacaoEnum.isSolicitacaoAceita(this) ? View.VISIBLE : View.GONE);
 
-        if (emPrimeiroPlano && !monitorando) {
-            monitorando = true;
+        if (emPrimeiroPlano) {
             mc.addClientReceiver(this);
             mc.startDetalhePolling(this);
-        }
-    }
-
-    private void pararMonitoramento() {
-        if (monitorando) {
-            monitorando = false;
-            mc.removeClientReceiver(this);
-            mc.stopDetalhePolling(this);
         }
     }
 
