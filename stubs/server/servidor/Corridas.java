@@ -30,7 +30,7 @@ public class Corridas {
     /** Drivers farther than this from the passenger are not offered. */
     static final double RAIO_KM = 10;
     /** How long each step of the simulation lasts, in ms: short, in the pace of a real ride. */
-    static final long DISTRIBUIR = 5_000, ACEITAR = 5_000, SEM_TAXISTA = 60_000, TOLERANCIA = 5 * 60_000;
+    static final long DISTRIBUIR = 10_000, ACEITAR = 10_000, SEM_TAXISTA = 60_000, TOLERANCIA = 5 * 60_000;
     /** The driver's marks in their order, and how long the ride takes to reach each one (ms). */
     static final String MARCAS = "ACES";
     static final long[] ATE_MARCA = {20_000, 10_000, 15_000, 30_000};
@@ -119,8 +119,8 @@ public class Corridas {
     static Resposta novaBaseada(Estado e, Pedido p) {
         JsonObject antiga = daPassageiro(e, p, p.p("id"));
         if (antiga == null) return Resposta.erro("Corrida não encontrada.");
-        JsonObject d = new JsonObject();
-        for (String c : CAMPOS) if (antiga.has(c) && !c.equals("codigo_cupom") && !c.equals("data") && !c.equals("hora")) d.add(c, antiga.get(c));
+        JsonObject d = Conta.copiar(antiga, CAMPOS);
+        for (String c : new String[]{"codigo_cupom", "data", "hora"}) d.remove(c);
         return criar(e, p, e.passageiro(p), d);
     }
 

@@ -127,14 +127,14 @@ public class CorridasTest {
         guardar(nova.getId());
         assertEquals(ErrConnStatusEnum.SAME_STATUS, checar(false));
 
-        estado().avancar(5_000);
+        estado().avancar(10_000);
         assertEquals(ErrConnStatusEnum.DIFF_STATUS, checar(false));
         DetalhesCorridaClienteObj d = detalhes(nova.getId());
         assertEquals("G", d.getResponse().getStatusSolicitacao().getStatus());
         assertEquals("Carlos Pereira", d.getResponse().getTaxista().getNome());
         assertEquals(nova.getId(), DetalhesCorridaClienteObj.getStaticResponse().getId());
 
-        estado().avancar(25_000);
+        estado().avancar(30_000);
         DetalhesCorridaClienteObj a = ativa();
         assertEquals(nova.getId(), a.getResponse().getId());
         assertEquals("A", a.getResponse().getStatusSolicitacao().getStatus());
@@ -153,7 +153,7 @@ public class CorridasTest {
     public void marcasDoPassageiroEDoTaxistaLevamAoFimComValor() {
         ServidorTeste.entrar();
         String id = pedir("D", null, null).getId();
-        estado().avancar(10_000);
+        estado().avancar(20_000);
         RegistrarEventoCorridaPassageiroObj p = new RegistrarEventoCorridaPassageiroObj();
         p.setUser_id(token());
         p.setCliente_id(cliente());
@@ -289,7 +289,7 @@ public class CorridasTest {
         MotivoCancelamentoObj livre = chamar(MotivoCancelamentoClienteService::new, m);
         assertNull(livre.getResponse().getTaxa_cancelamento());
         assertEquals(3, livre.getResponse().getMotivos().length);
-        estado().avancar(30_000);
+        estado().avancar(40_000);
         MotivoCancelamentoObj.MotivoCancelamentoJson comTaxa = ((MotivoCancelamentoObj) chamar(MotivoCancelamentoClienteService::new, m)).getResponse();
         assertEquals(5.0, comTaxa.getTaxa_cancelamento(), 0.001);
         assertTrue(comTaxa.getMotivos()[0].hasValorCancelamento());
@@ -313,7 +313,7 @@ public class CorridasTest {
         DetalhesCorridaClienteObj.DetalhesCorridaJson denovo = ((SolicitarTaxiNovamenteObj) chamar(SolicitarTaxiNovamenteService::new, n)).getResponse();
         assertEquals("D", denovo.getStatusSolicitacao().getStatus());
         assertEquals("Avenida Paulista, 1000", denovo.getEndereco_destino());
-        estado().avancar(10_000);
+        estado().avancar(20_000);
         CancelarCorridaTaxiObj t = new CancelarCorridaTaxiObj();
         t.setUser_id(token());
         t.setTaxista_id(detalhes(denovo.getId()).getResponse().getTaxista().getId());
@@ -377,7 +377,7 @@ public class CorridasTest {
         estado().tabela("relacoes").add(bloqueio);
         try {
             String id = pedir("D", null, null).getId();
-            estado().avancar(5_000);
+            estado().avancar(10_000);
             assertEquals("Marcos Lima", detalhes(id).getResponse().getTaxista().getNome());
             SolicitarTaxiObj segunda = new SolicitarTaxiObj();
             segunda.setUser_id(token());
@@ -389,9 +389,9 @@ public class CorridasTest {
             assertEquals("F", status(id));
             for (JsonObject t : estado().tabela("taxistas")) t.addProperty("livre", false);
             String semTaxista = pedir("D", null, null).getId();
-            estado().avancar(59_000);
+            estado().avancar(50_000);
             assertEquals("D", status(semTaxista));
-            estado().avancar(1_000);
+            estado().avancar(10_000);
             assertEquals("N", status(semTaxista));
         } finally {
             estado().tabela("relacoes").remove(bloqueio);
