@@ -197,8 +197,8 @@ public class CorridasTest {
         assertEquals(20.0, r[1].getValor_estimado(), 0.001); // Executivo: its minimum fare
         e.setLatlng_paradas("-23.5505,-46.6333");
         e.setCategoria_id("1");
-        e.setTipoPagamento("D");
-        e.setCodigo_cupom("bemvindo10");
+        e.setTipoPagamento("C");
+        e.setCodigo_cupom("cartao20");
         r = ((EstimativaCorridaObj) chamar(EstimativaCorridaService::new, e)).getResponse();
         assertEquals(1, r.length);
         assertTrue(r[0].getValor_estimado() > 20);
