@@ -9,6 +9,7 @@ import android.widget.EditText;
 import br.com.torlavan.passenger.taximachine.obj.json.LoginObj;
 import br.com.torlavan.passenger.taximachine.obj.shared.ClienteSetupObj;
 import br.com.torlavan.passenger.taximachine.obj.shared.FcmConfigObj;
+import br.com.torlavan.passenger.taximachine.servico.ListarEnderecosService;
 import br.com.torlavan.passenger.taximachine.servico.LoginPassageiroService;
 import br.com.torlavan.passenger.taximachine.servico.core.ICallback;
 import br.com.torlavan.passenger.taximachine.util.ManagerUtil;
@@ -95,6 +96,10 @@ public class ServidorTeste implements TestRule {
                 }
             }
         }
+        // an address list that an earlier test left waiting must not hold this one back
+        Field listando = ListarEnderecosService.class.getDeclaredField("isRunning");
+        listando.setAccessible(true);
+        listando.set(null, false);
     }
 
     /**

@@ -15,7 +15,10 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Base de todos os serviços. Envia os parâmetros de prepareToSend() para URL + url_service (GET
@@ -92,7 +95,20 @@ public abstract class CoreCommJ {
         return new BaseAsyncHttpResponseHandler(this);
     }
 
+    /**
+     * loopj's handler holds its responder only by a weak reference, so a service that no one else
+     * holds could be collected before its answer is handled. Services stay here while their
+     * request runs (those done are dropped at the next request).
+     */
+    private static final Set<CoreCommJ> emAndamento = new HashSet<>();
+
     protected void callService() {
+        synchronized (emAndamento) {
+            for (Iterator<CoreCommJ> i = emAndamento.iterator(); i.hasNext(); ) {
+                if (!i.next().running) i.remove();
+            }
+            emAndamento.add(this);
+        }
         RequestParams params = new RequestParams();
         Map<String, Object> mapa = prepareToSend();
         if (mapa != null) {
