@@ -119,11 +119,13 @@ public class ContaTelaTest {
     }
 
     @Test
-    public void splashSemLoginCriaOCanalCarregaUFsEAbreOLogin() {
+    public void inicioPeloLancadorSemLoginCriaOCanalCarregaUFsEAbreOLogin() {
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(nm.getNotificationChannel("TXM_NOTIFICATION_CHANNEL_ID"));
-        token();
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent lancador = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        assertEquals(ChooseActivity.class.getName(), lancador.getComponent().getClassName());
+        Robolectric.buildActivity(ChooseActivity.class, lancador).setup();
+        Robolectric.buildActivity(SplashActivity.class, proxima()).setup();
         assertEquals(LoginActivity.class.getName(), proxima().getComponent().getClassName());
         esperar(() -> UFSavedObj.carregar(ctx).getUfJson().contains("São Paulo"));
     }
