@@ -1,3 +1,4 @@
+// Part of the backend replacement in stubs/server (see Servidor): it stands in for the app's real backend.
 package servidor;
 
 import com.google.gson.JsonArray;
