@@ -39,19 +39,23 @@ public class Historico {
         s.rota("nps/salvarResposta", p -> salvarNps(e, p));
     }
 
-    /** The passenger's rides in the given statuses, newest first. */
+    /** The passenger's rides (moved on to now) in the given statuses, newest first. */
     static List<JsonObject> corridas(Estado e, JsonObject passageiro, String... status) {
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject s : e.filtrar("solicitacoes", "cliente_id", txt(passageiro, "id")))
+        for (JsonObject s : e.filtrar("solicitacoes", "cliente_id", txt(passageiro, "id"))) {
+            Corridas.simular(e, s);
             if (Arrays.asList(status).contains(txt(s, "status"))) r.add(s);
+        }
         r.sort(Comparator.comparing((JsonObject s) -> String.valueOf(txt(s, "data_hora_solicitacao"))).reversed());
         return r;
     }
 
-    /** The ride of that id when it belongs to the passenger, else null. */
+    /** The ride of that id (moved on to now) when it belongs to the passenger, else null. */
     static JsonObject corrida(Estado e, JsonObject passageiro, String id) {
         JsonObject s = e.porId("solicitacoes", id);
-        return s != null && txt(passageiro, "id").equals(txt(s, "cliente_id")) ? s : null;
+        if (s == null || !txt(passageiro, "id").equals(txt(s, "cliente_id"))) return null;
+        Corridas.simular(e, s);
+        return s;
     }
 
     static boolean tem(JsonObject o, String campo) {
