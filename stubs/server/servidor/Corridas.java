@@ -22,10 +22,10 @@ import static servidor.Estado.txt;
 /**
  * Area "rides": the simulated drivers around the passenger, the ride requests and their course.
  * No driver app exists, so a ride moves on by itself with the server's clock (Estado.agora), each
- * time it is read: D (after DISTRIBUIR the nearest free driver that the passenger has not blocked is
- * offered it) → G → A, then the driver's marks A (nearby), C (arrived), E (boarded, status E) and S
- * (arrived at the destination: status F with the final value and its items). A scheduled ride waits
- * in P until its time and then starts as D.
+ * time it is read: D (after DISTRIBUIR the nearest free driver that the passenger has not blocked, in
+ * a vehicle with the ride's filters, is offered it) → G → A, then the driver's marks A (nearby), C
+ * (arrived), E (boarded, status E) and S (arrived at the destination: status F with the final value
+ * and its items). A scheduled ride waits in P until its time and then starts as D.
  */
 public class Corridas {
     /** Drivers farther than this from the passenger are not offered. */
@@ -42,7 +42,7 @@ public class Corridas {
     static final String ATIVAS = "DLGAE";
     static final String[] CAMPOS = {"endereco_partida", "complemento_partida", "bairro_partida", "cep_partida", "lat_partida",
             "lng_partida", "cidade_id", "endereco_destino", "bairro_destino", "lat_destino", "lng_destino", "observacao",
-            "tipo_pagamento", "cartao_cliente_id", "categoria_id", "codigo_cupom", "data", "hora"};
+            "tipo_pagamento", "cartao_cliente_id", "categoria_id", "codigo_cupom", "data", "hora", "filtros"};
 
     static void registrar(Servidor s) {
         Estado e = s.estado;
@@ -442,7 +442,10 @@ public class Corridas {
         if (t != null) t.addProperty("livre", true);
     }
 
-    /** The free, active driver nearest the departure within RAIO_KM whom the passenger has not blocked. */
+    /**
+     * The free, active driver nearest the departure within RAIO_KM whom the passenger has not blocked
+     * and whose vehicle has every filter the ride asks for.
+     */
     static JsonObject livreMaisProximo(Estado e, JsonObject s) {
         JsonObject melhor = null;
         double menor = RAIO_KM;
@@ -451,7 +454,10 @@ public class Corridas {
             boolean bloqueado = false;
             for (JsonObject r : e.filtrar("relacoes", "cliente_id", txt(s, "cliente_id")))
                 bloqueado |= "B".equals(txt(r, "tipo")) && txt(t, "id").equals(txt(r, "taxista_id"));
-            if (t.get("livre").getAsBoolean() && "A".equals(txt(t, "status")) && !bloqueado && km < menor) {
+            JsonObject v = e.porId("veiculos", txt(t, "veiculo_id"));
+            boolean atende = true;
+            if (s.has("filtros")) for (JsonElement f : s.getAsJsonArray("filtros")) atende &= v != null && v.getAsJsonArray("filtros").contains(f);
+            if (t.get("livre").getAsBoolean() && "A".equals(txt(t, "status")) && !bloqueado && atende && km < menor) {
                 melhor = t;
                 menor = km;
             }

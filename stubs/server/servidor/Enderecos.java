@@ -12,7 +12,7 @@ import static servidor.Estado.txt;
 
 /**
  * Area "addresses and geography": states, cities with their fares, the passenger's saved
- * addresses, and place autocomplete over the seed places (in the shape of Google's service).
+ * addresses, and place autocomplete and details over the seed places (in the shape of Google's service).
  */
 public class Enderecos {
 
@@ -24,6 +24,7 @@ public class Enderecos {
         s.rota("endereco", p -> salvar(e, p));
         s.rota("endereco/exclusao", p -> excluir(e, p));
         s.rota("place/autocomplete/json", p -> autocompletar(e, p));
+        s.rota("place/details/json", p -> detalhar(e, p));
     }
 
     /** Deletes the address id if it belongs to the passenger of the request. */
@@ -53,6 +54,28 @@ public class Enderecos {
         }
         r.addProperty("status", input == null ? "INVALID_REQUEST" : previsoes.size() > 0 ? "OK" : "ZERO_RESULTS");
         r.add("predictions", previsoes);
+        return comoGoogle(r);
+    }
+
+    /**
+     * The seed place of `place_id`, as Google's place details service answers: {status, result:
+     * {place_id, name, formatted_address, geometry.location.lat/lng}}, no envelope.
+     */
+    static Resposta detalhar(Estado e, Pedido p) {
+        JsonObject r = new JsonObject(), lugar = e.buscar("lugares", "place_id", p.p("place_id"));
+        r.addProperty("status", lugar == null ? "NOT_FOUND" : "OK");
+        if (lugar != null) {
+            JsonObject resultado = Conta.copiar(lugar, "place_id"), geometria = new JsonObject();
+            resultado.addProperty("name", txt(lugar.getAsJsonObject("structured_formatting"), "main_text"));
+            resultado.addProperty("formatted_address", txt(lugar, "description"));
+            geometria.add("location", Conta.copiar(lugar, "lat", "lng"));
+            resultado.add("geometry", geometria);
+            r.add("result", resultado);
+        }
+        return comoGoogle(r);
+    }
+
+    private static Resposta comoGoogle(JsonObject r) {
         return Resposta.bytes(Resposta.GSON.toJson(r).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 

@@ -62,19 +62,19 @@ public class ContaTelaTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    private static Intent proxima() {
+    static Intent proxima() {
         final Intent[] i = {null};
         esperar(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return i[0];
     }
 
-    private static String aviso() {
+    static String aviso() {
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    private static void ok() {
+    static void ok() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -71,6 +71,7 @@ public class SolicitarTaxiObj extends DefaultObj {
 		private String observacao;
 		private String data;
 		private String hora;
+		private String[] filtros;
 
 		public String getCliente_id() {
 			return cliente_id;
@@ -182,6 +183,13 @@ public class SolicitarTaxiObj extends DefaultObj {
 
 		public void setHora(String hora) {
 			this.hora = hora;
+		}
+
+		/**
+		 * Os identificadores dos filtros marcados: só um veículo que tenha todos recebe a corrida.
+		 */
+		public void setFiltros(String[] filtros) {
+			this.filtros = filtros;
 		}
 	}
 

@@ -15,6 +15,9 @@ public class EnderecoObj implements Serializable {
 	 * true enquanto o endereço não foi salvo.
 	 */
 	private boolean novo = true;
+	private String endereco;
+	private Double lat;
+	private Double lng;
 
 	EnderecoObj() {
 	}
@@ -38,9 +41,39 @@ public class EnderecoObj implements Serializable {
 	 */
 	public void apagar() {
 		novo = true;
+		endereco = null;
+		lat = null;
+		lng = null;
 	}
 
 	public void setNovo(boolean novo) {
 		this.novo = novo;
+	}
+
+	/**
+	 * null enquanto nenhum lugar foi escolhido.
+	 */
+	public String getEndereco() {
+		return endereco;
+	}
+
+	public void setEndereco(String endereco) {
+		this.endereco = endereco;
+	}
+
+	public Double getLat() {
+		return lat;
+	}
+
+	public void setLat(Double lat) {
+		this.lat = lat;
+	}
+
+	public Double getLng() {
+		return lng;
+	}
+
+	public void setLng(Double lng) {
+		this.lng = lng;
 	}
 }
