@@ -107,14 +107,15 @@ public class DateTimePicker {
     private DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            // Read before the new values overwrite them. The year is not part of the comparison.
+            // Read before the new values overwrite them.
+            int oldYear = mCalendar.get(Calendar.YEAR);
             int oldMonth = mCalendar.get(Calendar.MONTH);
             int oldDay = mCalendar.get(Calendar.DAY_OF_MONTH);
             mCalendar.set(Calendar.YEAR, year);
             mCalendar.set(Calendar.MONTH, monthOfYear);
             mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             // the minimum time only applies when the initial day is kept
-            showTimePicker(dayOfMonth == oldDay && monthOfYear == oldMonth);
+            showTimePicker(dayOfMonth == oldDay && monthOfYear == oldMonth && year == oldYear);
         }
     };
 

@@ -13,6 +13,7 @@ import br.com.torlavan.passenger.taximachine.passageiro.EsqueceuSenhaActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.MainPassageiroActivity;
 import br.com.torlavan.passenger.taximachine.servico.LoginPassageiroService;
 import br.com.torlavan.passenger.taximachine.servico.core.ICallback;
+import br.com.torlavan.passenger.taximachine.util.EnderecoUtil;
 import br.com.torlavan.passenger.taximachine.util.ManagerUtil;
 import br.com.torlavan.passenger.taximachine.util.StyleUtil;
 import br.com.torlavan.passenger.taximachine.util.Util;
@@ -88,6 +89,7 @@ public class LoginActivity extends BaseFragmentActivity {
                         if (resposta != null && ((LoginObj) resposta).isSuccess()) {
                             ClienteSetupObj.carregar(LoginActivity.this).carregarFromLoginObj(LoginActivity.this,
                                     (LoginObj) resposta, email, senha, null);
+                            EnderecoUtil.setMeusEnderecos(LoginActivity.this);
                             startActivity(new Intent(LoginActivity.this, MainPassageiroActivity.class));
                             finish();
                             overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);

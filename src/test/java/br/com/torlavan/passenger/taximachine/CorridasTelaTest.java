@@ -164,6 +164,18 @@ public class CorridasTelaTest {
         idle();
         assertEquals("2030-03-12 09:15", escolha[0]);
 
+        // the same day a year later has no minimum time either
+        picker.showDialog();
+        data = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        data.updateDate(2031, Calendar.MARCH, 10);
+        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        hora.updateTime(9, 15);
+        hora.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2031-03-10 09:15", escolha[0]);
+
         picker.showDialog();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();

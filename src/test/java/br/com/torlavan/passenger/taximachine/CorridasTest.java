@@ -126,6 +126,7 @@ public class CorridasTest {
         assertNull(nova.getTaxista());
         guardar(nova.getId());
         assertEquals(ErrConnStatusEnum.SAME_STATUS, checar(false));
+        assertEquals(ErrConnStatusEnum.SAME_STATUS, checar(true)); // no mark on either side
 
         estado().avancar(10_000);
         assertEquals(ErrConnStatusEnum.DIFF_STATUS, checar(false));
@@ -261,7 +262,9 @@ public class CorridasTest {
         ObterFotoObj foto = new ObterFotoObj();
         foto.setUser_id(token());
         foto.setId(t.getFoto_id());
-        byte[] png = ((ObterFotoObj) chamar(ObterFotoService::new, foto)).getImageBytes();
+        ObterFotoObj obtida = chamar(ObterFotoService::new, foto);
+        assertTrue(obtida.isSuccess());
+        byte[] png = obtida.getImageBytes();
         assertEquals("PNG", new String(png, 1, 3));
         foto.setId("99");
         ObterFotoObj falta = chamar(ObterFotoService::new, foto);

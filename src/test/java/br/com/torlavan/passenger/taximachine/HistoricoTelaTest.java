@@ -41,10 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import servidor.Estado;
+
 import static br.com.torlavan.passenger.taximachine.ServidorTeste.esperar;
 import static br.com.torlavan.passenger.taximachine.ServidorTeste.estado;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,12 +159,11 @@ public class HistoricoTelaTest {
 
     @Test
     public void detalheDaCorridaEFavoritoDoEndereco() {
-        ServidorTeste.entrar();
-        // what SplashActivity loads: configuration, states and saved addresses
+        // a first sign-in on the screen loads the saved addresses; SplashActivity loads configuration and states
+        ServidorTeste.entrarPelaTela();
         final boolean[] configurado = {false};
         RefreshDataUtil.refreshConfigData(app(), false, (m, o) -> configurado[0] = true);
         EnderecoUtil.setListaUFs(app());
-        EnderecoUtil.setMeusEnderecos(app());
         esperar(() -> configurado[0] && EnderecoUtil.getIdFromUF("SP") != null && ListaEnderecosObj.getStaticResponse() != null);
 
         MinhasCorridasActivity historico = abrirHistorico().get();
@@ -191,6 +193,42 @@ public class HistoricoTelaTest {
             assertEquals("3550308", salvo.get("cidade_id").getAsString());
             assertEquals("35", salvo.get("uf_id").getAsString());
         }
+
+        // ride 2's destination is saved with none of the departure's CEP and city
+        linha(historico, "2").performClick();
+        tela = Robolectric.buildActivity(MinhasCorridasDetalhesActivity.class, shadowOf(historico).getNextStartedActivity()).setup().get();
+        ImageView estrela = tela.findViewById(R.id.imgEstrelaDestino);
+        estrela.performClick();
+        esperar(() -> !estrela.isEnabled());
+        synchronized (estado()) {
+            JsonObject salvo = estado().buscar("enderecos", "endereco", "Rua XV de Novembro, 95");
+            assertEquals("Centro", salvo.get("bairro").getAsString());
+            assertNull(Estado.txt(salvo, "cep"));
+            assertNull(Estado.txt(salvo, "cidade_id"));
+        }
+    }
+
+    @Test
+    public void semCorridasAMensagemSomeQuandoChegaUma() {
+        String id;
+        synchronized (estado()) {
+            JsonObject novo = JsonParser.parseString("{\"nome\":\"Bruno Dias\",\"email\":\"bruno@exemplo.com.br\"}").getAsJsonObject();
+            novo.addProperty("senha_hash", Estado.hash("bruno123"));
+            id = estado().inserir("passageiros", novo).get("id").getAsString();
+        }
+        ServidorTeste.token();
+        ServidorTeste.digitarLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), "bruno@exemplo.com.br", "bruno123");
+        esperar(() -> id.equals(CorridasTest.cliente()));
+        ActivityController<MinhasCorridasActivity> c = Robolectric.buildActivity(MinhasCorridasActivity.class).setup();
+        MinhasCorridasActivity tela = c.get();
+        esperar(() -> tela.findViewById(R.id.txtMensagem).getVisibility() == View.VISIBLE);
+        synchronized (estado()) {
+            estado().inserir("solicitacoes", JsonParser.parseString("{\"cliente_id\":\"" + id + "\",\"taxista_id\":\"1\",\"status\":\"F\",\"data_hora_solicitacao\":"
+                    + "\"2024-07-02 08:00:00\",\"lat_partida\":-23.5568,\"lng_partida\":-46.662,\"cidade_id\":\"3550308\",\"valor_corrida\":12.5}").getAsJsonObject());
+        }
+        c.pause().stop().restart().start().resume();
+        esperar(() -> lista(tela).getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, tela.findViewById(R.id.txtMensagem).getVisibility());
     }
 
     @Test

@@ -178,6 +178,7 @@ public class MinhasCorridasActivity extends FooterControllerActivity implements 
                                 if (lista == null || lista.size() < 1) {
                                     txtMensagem.setVisibility(View.VISIBLE);
                                 } else {
+                                    txtMensagem.setVisibility(View.GONE);
                                     mAdapter.addItems(lista);
                                 }
                             }

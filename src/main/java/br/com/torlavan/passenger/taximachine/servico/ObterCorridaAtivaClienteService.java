@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Fetches the client's active ride. The static checks below use it to compare the server's state
@@ -132,8 +133,8 @@ public class ObterCorridaAtivaClienteService extends CoreCommJ {
 				// Assume a change until a match is confirmed.
 				boolean acusaMudanca = true;
 				
-				// A null anywhere in these chains, stored or received, throws and falls into the
-				// catch below.
+				// A null object anywhere in these chains, stored or received, throws and falls into
+				// the catch below. Two missing marks (registro) are the same.
 				try {
 					String solicitacaoID = solObj.getSolicitacaoID();
 					String status = solObj.getSolicitacao().getStatusSolicitacao().getStatus();
@@ -160,7 +161,7 @@ public class ObterCorridaAtivaClienteService extends CoreCommJ {
 										});
 									}
 								} else {
-									if (detObj.getResponse().getRegistroCorrida().getRegistro().equals(registro)) {
+									if (Objects.equals(detObj.getResponse().getRegistroCorrida().getRegistro(), registro)) {
 										acusaMudanca = false;
 										
 										handler.post(new Runnable() {

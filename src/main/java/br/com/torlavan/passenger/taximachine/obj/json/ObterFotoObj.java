@@ -3,7 +3,8 @@ package br.com.torlavan.passenger.taximachine.obj.json;
 import br.com.torlavan.passenger.taximachine.obj.DefaultObj;
 
 /**
- * A photo by id. The answer is the image itself, kept in imageBytes; only a failure comes as JSON.
+ * A photo by id. The answer is the image itself, kept in imageBytes, and is then a success; only a
+ * failure comes as JSON.
  */
 public class ObterFotoObj extends DefaultObj {
 
@@ -35,6 +36,11 @@ public class ObterFotoObj extends DefaultObj {
 
 	public void setImageBytes(byte[] imageBytes) {
 		this.imageBytes = imageBytes;
+	}
+
+	@Override
+	public boolean isSuccess() {
+		return imageBytes != null || super.isSuccess();
 	}
 
 }
