@@ -9,6 +9,7 @@ import android.widget.EditText;
 import br.com.torlavan.passenger.taximachine.obj.json.LoginObj;
 import br.com.torlavan.passenger.taximachine.obj.shared.ClienteSetupObj;
 import br.com.torlavan.passenger.taximachine.obj.shared.FcmConfigObj;
+import br.com.torlavan.passenger.taximachine.passageiro.CadastroPassageiroActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.EsqueceuSenhaActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.MainPassageiroActivity;
 import br.com.torlavan.passenger.taximachine.servico.LoginPassageiroService;
@@ -55,6 +56,14 @@ public class LoginActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(LoginActivity.this, EsqueceuSenhaActivity.class));
+                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
+            }
+        });
+
+        findViewById(R.id.btnCriarConta).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, CadastroPassageiroActivity.class));
                 overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
             }
         });

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import br.com.torlavan.passenger.taximachine.obj.json.TaxiProximoObj;
 import br.com.torlavan.passenger.taximachine.obj.shared.ClienteSetupObj;
 import br.com.torlavan.passenger.taximachine.obj.shared.FcmConfigObj;
 import br.com.torlavan.passenger.taximachine.obj.shared.UFSavedObj;
+import br.com.torlavan.passenger.taximachine.passageiro.CadastroPassageiroActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.ConfiguracaoActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.EsqueceuSenhaActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.MainPassageiroActivity;
@@ -192,6 +194,53 @@ public class ContaTelaTest {
         } finally {
             estado().configuracao().addProperty("versao_minima", "11.0.0");
         }
+    }
+
+    @Test
+    public void cadastroPeloLoginConfirmaOTelefoneEEntraComONovoPassageiro() {
+        // signed as an installed app is
+        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).signatures = new Signature[]{new Signature("c0ffee")};
+        Robolectric.buildActivity(ChooseActivity.class, ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())).setup();
+        Robolectric.buildActivity(SplashActivity.class, proxima()).setup();
+        Robolectric.buildActivity(LoginActivity.class, proxima()).setup().get().findViewById(R.id.btnCriarConta).performClick();
+        Activity tela = Robolectric.buildActivity(CadastroPassageiroActivity.class, proxima()).setup().get();
+        tela.findViewById(R.id.btnEnviarCodigo).performClick();
+        assertEquals(ctx.getString(R.string.cadastro_campos_obrigatorios), aviso());
+        ok();
+
+        String email = "carlos@exemplo.com.br", codigo = enviarCodigo(tela, email);
+        assertEquals(ctx.getString(R.string.confirmarTelefone), ((TextView) tela.findViewById(R.id.txtHeader)).getText().toString());
+        confirmar(tela, codigo + "0");
+        assertEquals("Código inválido.", aviso());
+        ok();
+        assertNull(estado().buscar("passageiros", "email", email));
+        confirmar(tela, codigo);
+        assertEquals(MainPassageiroActivity.class.getName(), proxima().getComponent().getClassName());
+        JsonObject novo = estado().buscar("passageiros", "email", email);
+        assertTrue(novo.get("telefone_verificado").getAsBoolean());
+        ClienteSetupObj cliente = ClienteSetupObj.carregar(ctx);
+        assertTrue(cliente.getLogado());
+        assertEquals(Estado.txt(novo, "id"), cliente.getClienteID());
+        assertEquals("Carlos Lima", cliente.getNome());
+
+        Activity outra = Robolectric.buildActivity(CadastroPassageiroActivity.class).setup().get();
+        confirmar(outra, enviarCodigo(outra, email));
+        assertEquals("Já existe uma conta com este e-mail.", aviso());
+    }
+
+    /** Fills the sign-up form, presses Enviar código and answers the code the phone receives. */
+    private static String enviarCodigo(Activity tela, String email) {
+        String[] campos = {"Carlos Lima", email, "11944443333", "segredo3"};
+        int[] ids = {R.id.edtNome, R.id.edtEmail, R.id.edtTelefone, R.id.edtSenha};
+        for (int i = 0; i < ids.length; i++) ((EditText) tela.findViewById(ids[i])).setText(campos[i]);
+        tela.findViewById(R.id.btnEnviarCodigo).performClick();
+        esperar(() -> tela.findViewById(R.id.layConfirmarTelefone).getVisibility() == View.VISIBLE);
+        return Estado.txt(estado().buscar("verificacoes_sms", "telefone", "11944443333"), "codigo");
+    }
+
+    private static void confirmar(Activity tela, String codigo) {
+        ((EditText) tela.findViewById(R.id.edtCodigo)).setText(codigo);
+        tela.findViewById(R.id.btnConfirmar).performClick();
     }
 
     @Test
