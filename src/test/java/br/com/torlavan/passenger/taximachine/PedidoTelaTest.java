@@ -205,7 +205,7 @@ public class PedidoTelaTest {
 
         // a ride notification of the old session now leads to the login screen
         Intent notificacao = new Intent(app(), MainPassageiroActivity.class).putExtra(MessageController.CHAMAR_LOGIN, true);
-        assertTrue(Robolectric.buildActivity(MainPassageiroActivity.class, notificacao).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(MainPassageiroActivity.class, notificacao).setup().get().isFinishing());
         assertEquals(LoginActivity.class.getName(), proxima().getComponent().getClassName());
     }
 }

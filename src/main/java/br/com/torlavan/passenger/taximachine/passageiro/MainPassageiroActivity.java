@@ -98,17 +98,16 @@ public class MainPassageiroActivity extends BaseFragmentActivity implements IMes
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_passageiro);
+        mc = MessageController.getInstance(this, AppTypeEnum.APP_PASSAGEIRO);
+        inicializarView();
+        exibirTextoNotificacao();
         // The ride-status notification asks for the login to be checked: a passenger logged out
         // since then goes to the login screen.
         if (getIntent().getBooleanExtra(MessageController.CHAMAR_LOGIN, false) && !ClienteSetupObj.carregar(this).getLogado()) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
-            return;
         }
-        setContentView(R.layout.main_passageiro);
-        mc = MessageController.getInstance(this, AppTypeEnum.APP_PASSAGEIRO);
-        inicializarView();
-        exibirTextoNotificacao();
     }
 
     @Override
