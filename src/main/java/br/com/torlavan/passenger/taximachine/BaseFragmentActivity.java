@@ -95,12 +95,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 
         final ImageView imgNavbar = (ImageView) findViewById(R.id.imgNavbar);
 
-        // The flag is cleared before the dialog is shown so this resume does not start a second
-        // logout.
-        if (clienteSetupObj.isForceLogout()) {
-            clienteSetupObj.setForceLogout(false);
-            this.logout(clienteSetupObj.getMessageLogout());
-        }
+        verificarLogoutForcado();
 
         // TAG para criar a correlação no CrashUtil entre cliente + activity
         String appKey = Util.getAppKey(this);
@@ -121,6 +116,19 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
             overridePendingTransition(0, 0);
             startActivity(getIntent());
             overridePendingTransition(0, 0);
+        }
+    }
+
+    /**
+     * Logs out with the server's message when a reply has set the force-logout flag (a sign-in on
+     * another device).
+     */
+    protected void verificarLogoutForcado() {
+        // The flag is cleared before the dialog is shown so this resume does not start a second
+        // logout.
+        if (clienteSetupObj.isForceLogout()) {
+            clienteSetupObj.setForceLogout(false);
+            this.logout(clienteSetupObj.getMessageLogout());
         }
     }
 

@@ -81,35 +81,45 @@ public class LoginActivity extends BaseFragmentActivity {
             return;
         }
 
+        loginService = entrar(this, email, senha);
+    }
+
+    /**
+     * Signs the passenger in, here and after the sign-up (CadastroPassageiroActivity). On success
+     * the passenger is stored, its saved addresses load and the main screen opens in place of the
+     * task's screens; a refused login's message is shown.
+     */
+    public static LoginPassageiroService entrar(final BaseFragmentActivity tela, final String email, final String senha) {
         final LoginObj loginObj = new LoginObj();
         // The FCM token is sent as user_id, as in SplashActivity's silent login.
-        loginObj.setUser_id(FcmConfigObj.carregar(this).getToken());
+        loginObj.setUser_id(FcmConfigObj.carregar(tela).getToken());
         loginObj.setLogin(email);
         loginObj.setSenha(senha);
-        loginObj.setVersao(ManagerUtil.getAppVersion(this));
+        loginObj.setVersao(ManagerUtil.getAppVersion(tela));
 
         // An ICallback: the handler shows the server's message of a refused login itself.
-        loginService = new LoginPassageiroService(this, new ICallback() {
+        LoginPassageiroService servico = new LoginPassageiroService(tela, new ICallback() {
             @Override
             public void callback(final String msgErro, final Serializable resposta) {
-                handler.post(new Runnable() {
+                tela.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (resposta != null && ((LoginObj) resposta).isSuccess()) {
-                            ClienteSetupObj.carregar(LoginActivity.this).carregarFromLoginObj(LoginActivity.this,
-                                    (LoginObj) resposta, email, senha, null);
-                            EnderecoUtil.setMeusEnderecos(LoginActivity.this);
-                            startActivity(new Intent(LoginActivity.this, MainPassageiroActivity.class));
-                            finish();
-                            overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
+                            ClienteSetupObj.carregar(tela).carregarFromLoginObj(tela, (LoginObj) resposta, email, senha, null);
+                            EnderecoUtil.setMeusEnderecos(tela);
+                            tela.startActivity(new Intent(tela, MainPassageiroActivity.class)
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                            tela.finish();
+                            tela.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                         } else if (!Util.ehVazio(msgErro)) {
-                            Util.showMessageAviso(LoginActivity.this, msgErro);
+                            Util.showMessageAviso(tela, msgErro);
                         }
                     }
                 });
             }
         });
-        loginService.enviar(loginObj);
+        servico.enviar(loginObj);
+        return servico;
     }
 
     @Override

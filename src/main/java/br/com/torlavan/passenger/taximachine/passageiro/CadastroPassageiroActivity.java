@@ -1,6 +1,5 @@
 package br.com.torlavan.passenger.taximachine.passageiro;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,17 +7,15 @@ import android.widget.EditText;
 
 import br.com.torlavan.passenger.taximachine.BaseFragmentActivity;
 import br.com.torlavan.passenger.taximachine.HeaderFragment;
+import br.com.torlavan.passenger.taximachine.LoginActivity;
 import br.com.torlavan.passenger.taximachine.R;
-import br.com.torlavan.passenger.taximachine.obj.json.LoginObj;
 import br.com.torlavan.passenger.taximachine.obj.json.TratarPassageiroObj;
-import br.com.torlavan.passenger.taximachine.obj.shared.ClienteSetupObj;
 import br.com.torlavan.passenger.taximachine.obj.shared.FcmConfigObj;
 import br.com.torlavan.passenger.taximachine.servico.LoginPassageiroService;
 import br.com.torlavan.passenger.taximachine.servico.SolicitacaoValidacaoTelefoneService;
 import br.com.torlavan.passenger.taximachine.servico.TratarPassageiroService;
 import br.com.torlavan.passenger.taximachine.servico.core.ICallback;
 import br.com.torlavan.passenger.taximachine.servico.core.ICallback3;
-import br.com.torlavan.passenger.taximachine.util.ManagerUtil;
 import br.com.torlavan.passenger.taximachine.util.StyleUtil;
 import br.com.torlavan.passenger.taximachine.util.Util;
 
@@ -181,7 +178,7 @@ public class CadastroPassageiroActivity extends BaseFragmentActivity {
                     @Override
                     public void run() {
                         if (resposta != null && ((TratarPassageiroObj) resposta).isSuccess()) {
-                            entrar(email, senha);
+                            loginService = LoginActivity.entrar(CadastroPassageiroActivity.this, email, senha);
                         } else {
                             Util.showMessageAviso(CadastroPassageiroActivity.this,
                                     Util.ehVazio(msgErro) ? getString(R.string.internetNOK) : msgErro);
@@ -191,39 +188,6 @@ public class CadastroPassageiroActivity extends BaseFragmentActivity {
             }
         });
         cadastroService.enviar(passageiro);
-    }
-
-    /**
-     * Entra com o passageiro cadastrado como o LoginActivity faz, e abre a tela principal.
-     */
-    private void entrar(final String email, final String senha) {
-        LoginObj loginObj = new LoginObj();
-        loginObj.setUser_id(FcmConfigObj.carregar(this).getToken());
-        loginObj.setLogin(email);
-        loginObj.setSenha(senha);
-        loginObj.setVersao(ManagerUtil.getAppVersion(this));
-
-        loginService = new LoginPassageiroService(this, new ICallback() {
-            @Override
-            public void callback(final String msgErro, final Serializable resposta) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (resposta != null && ((LoginObj) resposta).isSuccess()) {
-                            ClienteSetupObj.carregar(CadastroPassageiroActivity.this).carregarFromLoginObj(
-                                    CadastroPassageiroActivity.this, (LoginObj) resposta, email, senha, null);
-                            // A tela de login, abaixo desta, também sai.
-                            Intent intent = new Intent(CadastroPassageiroActivity.this, MainPassageiroActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
-                            finish();
-                            overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
-                        }
-                    }
-                });
-            }
-        });
-        loginService.enviar(loginObj);
     }
 
     @Override

@@ -601,14 +601,9 @@ public class MainPassageiroActivity extends BaseFragmentActivity implements IMes
         new TaxiProximoService(this, new ICallback() {
             @Override
             public void callback(String msgErro, Serializable resposta) {
-                // A sign-in on another device logs this one out now, through BaseFragmentActivity's
-                // logout, as its resume does.
-                ClienteSetupObj cliente = ClienteSetupObj.carregar(MainPassageiroActivity.this);
-                if (cliente.isForceLogout() && emPrimeiroPlano) {
-                    cliente.setForceLogout(false);
-                    logout(cliente.getMessageLogout());
-                    return;
-                }
+                // The reply arrives after this resume's check: a sign-in on another device logs
+                // this one out now.
+                if (emPrimeiroPlano) verificarLogoutForcado();
                 TaxiProximoObj r = (TaxiProximoObj) resposta;
                 if (r == null || !r.isSuccess() || r.getResponse() == null) return;
                 txtTaxisProximos.setText(getString(R.string.pedido_taxis_proximos, r.getResponse().length));
