@@ -140,6 +140,7 @@ public class Corridas {
         JsonObject categoria = categoria(e, txt(s, "categoria_id"));
         if (categoria == null) return Resposta.erro("Categoria não encontrada.");
         s.addProperty("categoria_id", txt(categoria, "id"));
+        if (!s.has("cidade_id")) s.addProperty("cidade_id", txt(cidadeMaisProxima(e, num(s, "lat_partida"), num(s, "lng_partida")), "id"));
         if (s.has("codigo_cupom")) {
             JsonObject cupom = cupom(e, txt(s, "codigo_cupom"));
             String recusa = recusaCupom(e, cupom, clienteId, tipo);
@@ -440,6 +441,14 @@ public class Corridas {
         s.addProperty("status", status);
         JsonObject t = e.porId("taxistas", txt(s, "taxista_id"));
         if (t != null) t.addProperty("livre", true);
+    }
+
+    /** The seeded city whose centre is nearest to the point; the app sends no city with a ride. */
+    static JsonObject cidadeMaisProxima(Estado e, double lat, double lng) {
+        JsonObject melhor = null;
+        for (JsonObject c : e.tabela("cidades"))
+            if (melhor == null || Estado.km(lat, lng, num(c, "lat"), num(c, "lng")) < Estado.km(lat, lng, num(melhor, "lat"), num(melhor, "lng"))) melhor = c;
+        return melhor;
     }
 
     /**

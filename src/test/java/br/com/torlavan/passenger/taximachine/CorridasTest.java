@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.Base64;
 import java.util.function.BiFunction;
 
 import servidor.Estado;
@@ -270,6 +271,17 @@ public class CorridasTest {
         ObterFotoObj falta = chamar(ObterFotoService::new, foto);
         assertFalse(falta.isSuccess());
         assertNull(falta.getImageBytes());
+        // a PNG whose comment reads "upload success" is still an image, not the JSON answer
+        String comTexto = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mPQiFpAEmIY1TCqYfhqAAC1BSIQbI06FgAAABZ0RVh0Q29tbWVudAB1cGxvYWQgc3VjY2VzcyEmPW4AAAAASUVORK5CYII=";
+        synchronized (estado()) {
+            JsonObject f = new JsonObject();
+            f.addProperty("tipo", "image/png");
+            f.addProperty("base64", comTexto);
+            foto.setId(estado().inserir("fotos", f).get("id").getAsString());
+        }
+        ObterFotoObj comentada = chamar(ObterFotoService::new, foto);
+        assertTrue(comentada.isSuccess());
+        assertArrayEquals(Base64.getDecoder().decode(comTexto), comentada.getImageBytes());
 
         // the passenger signs in on another device: this one is sent away on its next call
         LoginObj outro = new LoginObj();

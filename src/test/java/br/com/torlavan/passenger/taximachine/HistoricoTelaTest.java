@@ -73,14 +73,14 @@ public class HistoricoTelaTest {
     }
 
     /** Opens the history of the signed-in passenger and waits for its rows. */
-    private static ActivityController<MinhasCorridasActivity> abrirHistorico() {
+    static ActivityController<MinhasCorridasActivity> abrirHistorico() {
         ActivityController<MinhasCorridasActivity> c = Robolectric.buildActivity(MinhasCorridasActivity.class).setup();
         esperar(() -> lista(c.get()).getAdapter().getItemCount() > 0);
         return c;
     }
 
     /** The row of the ride with that id, scrolled into view. */
-    private static View linha(Activity tela, String id) {
+    static View linha(Activity tela, String id) {
         RecyclerView lista = lista(tela);
         HistoricoAdapter adapter = (HistoricoAdapter) lista.getAdapter();
         int i = 0;

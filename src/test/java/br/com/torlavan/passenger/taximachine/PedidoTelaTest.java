@@ -23,6 +23,7 @@ import br.com.torlavan.passenger.taximachine.passageiro.FiltrosActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.ListaCorridasAgendadasActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.MainPassageiroActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.MeusCartoesActivity;
+import br.com.torlavan.passenger.taximachine.passageiro.MinhasCorridasDetalhesActivity;
 import br.com.torlavan.passenger.taximachine.servico.LoginPassageiroService;
 
 import com.google.gson.JsonObject;
@@ -104,6 +105,7 @@ public class PedidoTelaTest {
 
         escolher(main, R.id.edtDestino, "congonhas", "Aeroporto de Congonhas - Avenida Washington Luís, São Paulo - SP, Brasil");
         esperar(() -> categorias(main).equals("Comum · R$ 43,61\nExecutivo · R$ 62,30\n"));
+        ((RadioGroup) main.findViewById(R.id.radioCategorias)).getChildAt(1).performClick(); // kept through the estimates that follow
 
         main.findViewById(R.id.btnCartao).performClick();
         Intent selecionar = proxima();
@@ -123,18 +125,32 @@ public class PedidoTelaTest {
         esperar(() -> texto(main, R.id.txtPagamento).equals("Pagamento: cartão final 1111 · cupom CARTAO20"));
         esperar(() -> categorias(main).equals("Comum · R$ 34,88\nExecutivo · R$ 49,84\n"));
 
-        ((RadioGroup) main.findViewById(R.id.radioCategorias)).getChildAt(1).performClick();
         main.findViewById(R.id.btnChamarTaxi).performClick();
         esperar(() -> texto(main, R.id.txtStatusCorrida).equals("Procurando um taxista perto de você."));
         assertEquals(View.GONE, main.findViewById(R.id.layPedido).getVisibility());
         JsonObject ride = estado().tabela("solicitacoes").get(pedidos);
-        assertEquals("{\"tipo_pagamento\":\"C\",\"cartao_cliente_id\":\"1\",\"categoria_id\":\"2\",\"codigo_cupom\":\"CARTAO20\",\"filtros\":[\"cadeirante\"]}",
-                Conta.copiar(ride, "tipo_pagamento", "cartao_cliente_id", "categoria_id", "codigo_cupom", "filtros").toString());
+        assertEquals("{\"tipo_pagamento\":\"C\",\"cartao_cliente_id\":\"1\",\"categoria_id\":\"2\",\"codigo_cupom\":\"CARTAO20\",\"filtros\":[\"cadeirante\"],\"valor_estimado\":49.84}",
+                Conta.copiar(ride, "tipo_pagamento", "cartao_cliente_id", "categoria_id", "codigo_cupom", "filtros", "valor_estimado").toString());
 
         estado().avancar(20_000);
         c.pause().resume();
         // Carlos Pereira is nearer, but only Marcos Lima's vehicle takes a wheelchair
         esperar(() -> texto(main, R.id.txtStatusCorrida).equals("Marcos Lima aceitou a corrida e está a caminho."));
+
+        // finished, it carries the departure's city (the app sends none), so its details can star both addresses
+        estado().avancar(3_600_000);
+        Activity historico = HistoricoTelaTest.abrirHistorico().get();
+        HistoricoTelaTest.linha(historico, ride.get("id").getAsString()).performClick();
+        Activity detalhes = Robolectric.buildActivity(MinhasCorridasDetalhesActivity.class, proxima()).setup().get();
+        for (int estrela : new int[]{R.id.imgEstrelaOrigem, R.id.imgEstrelaDestino}) {
+            View favorito = detalhes.findViewById(estrela);
+            favorito.performClick();
+            esperar(() -> !favorito.isEnabled());
+        }
+        synchronized (estado()) {
+            assertEquals("3550308", estado().buscar("enderecos", "endereco", "Museu de Arte de São Paulo - Avenida Paulista, 1578, São Paulo - SP, Brasil").get("cidade_id").getAsString());
+            assertNotNull(estado().buscar("enderecos", "endereco", "Aeroporto de Congonhas - Avenida Washington Luís, São Paulo - SP, Brasil"));
+        }
     }
 
     @Test
@@ -142,6 +158,12 @@ public class PedidoTelaTest {
         MainPassageiroActivity main = abrirMain().get();
         escolher(main, R.id.edtOrigem, "rua augusta", "Rua Augusta, São Paulo - SP, Brasil");
         escolher(main, R.id.edtDestino, "estacao da luz", "Estação da Luz - Praça da Luz, São Paulo - SP, Brasil");
+        // paying cash, a card-only coupon is refused and the ride goes without it
+        ((EditText) main.findViewById(R.id.edtCupom)).setText("CARTAO20");
+        main.findViewById(R.id.btnCupom).performClick();
+        assertEquals("Este cupom não vale para esta forma de pagamento.", aviso());
+        ok();
+        assertEquals("Pagamento: dinheiro", texto(main, R.id.txtPagamento));
         main.findViewById(R.id.btnAgendar).performClick();
         LocalDate amanha = LocalDate.now().plusDays(1);
         DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -168,6 +190,8 @@ public class PedidoTelaTest {
         MainPassageiroActivity main = c.get();
         String id = CorridasTest.pedir("D", null, null).getId();
         estado().avancar(40_000); // accepted, and the driver has made his first mark: cancelling costs
+        c.pause().resume();
+        esperar(() -> main.findViewById(R.id.btnMensagens).getVisibility() == View.VISIBLE);
         SolicitacaoSetupObj.carregar(app()).setNaoLidas("2"); // as MessageController keeps a message push's count
         c.pause().resume();
         esperar(() -> texto(main, R.id.btnMensagens).equals("Conversas (2)"));
@@ -182,6 +206,13 @@ public class PedidoTelaTest {
         assertEquals(View.GONE, main.findViewById(R.id.btnCancelarCorrida).getVisibility());
         assertEquals("C", CorridasTest.linha(id).get("status").getAsString());
         assertEquals(5.0, CorridasTest.linha(id).get("valor_cancelamento").getAsDouble(), 0);
+
+        // the next ride starts with no unread messages
+        CorridasTest.pedir("D", null, null);
+        estado().avancar(40_000);
+        c.pause().resume();
+        esperar(() -> main.findViewById(R.id.btnMensagens).getVisibility() == View.VISIBLE);
+        assertEquals("Conversas", texto(main, R.id.btnMensagens));
     }
 
     @Test

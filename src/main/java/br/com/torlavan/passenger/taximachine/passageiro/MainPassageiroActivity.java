@@ -37,6 +37,7 @@ import br.com.torlavan.passenger.taximachine.obj.json.RegistrarAcaoAppReviewObj;
 import br.com.torlavan.passenger.taximachine.obj.json.ResgatarCupomObj;
 import br.com.torlavan.passenger.taximachine.obj.json.SolicitarTaxiObj;
 import br.com.torlavan.passenger.taximachine.obj.json.TaxiProximoObj;
+import br.com.torlavan.passenger.taximachine.obj.json.TipoPagamentoObj;
 import br.com.torlavan.passenger.taximachine.obj.shared.ClienteCartoesObj;
 import br.com.torlavan.passenger.taximachine.obj.shared.ClienteSetupObj;
 import br.com.torlavan.passenger.taximachine.obj.shared.FcmConfigObj;
@@ -457,6 +458,7 @@ public class MainPassageiroActivity extends BaseFragmentActivity implements IMes
                 String moeda = ClienteSetupObj.carregar(MainPassageiroActivity.this).getSiglaMoeda();
                 for (EstimativaCorridaObj.EstimativaJson estimativa : r.getResponse()) {
                     RadioButton botao = new RadioButton(MainPassageiroActivity.this);
+                    botao.setId(View.generateViewId());
                     botao.setTag(estimativa.getCategoria_id());
                     botao.setText(getString(R.string.pedido_categoria, estimativa.getNome(), Util.formatarMoeda(estimativa.getValor_estimado(), moeda)));
                     botao.setChecked(estimativa.getCategoria_id().equals(escolhida));
@@ -475,8 +477,8 @@ public class MainPassageiroActivity extends BaseFragmentActivity implements IMes
     }
 
     /**
-     * A valid coupon is applied to the estimate and the ride; an invalid one shows the server's
-     * message (the service shows none).
+     * A valid coupon that holds the current payment is applied to the estimate and the ride; an
+     * invalid one shows the server's message (the service shows none), another payment's a message.
      */
     private void resgatarCupom() {
         ResgatarCupomObj obj = new ResgatarCupomObj();
@@ -489,6 +491,12 @@ public class MainPassageiroActivity extends BaseFragmentActivity implements IMes
                 if (r == null) return;
                 if (!r.isSuccess()) {
                     Util.showMessageAviso(MainPassageiroActivity.this, r.getMessage());
+                    return;
+                }
+                TipoPagamentoObj tipo = new TipoPagamentoObj();
+                tipo.setTipo(tipoPagamento());
+                if (!r.getResponse().possuiTipoPagamento(tipo)) {
+                    Util.showMessageAviso(MainPassageiroActivity.this, R.string.pedido_cupom_outro_pagamento);
                     return;
                 }
                 codigoCupom = r.getCodigoCupom();

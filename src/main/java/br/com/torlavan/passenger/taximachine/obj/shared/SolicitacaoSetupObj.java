@@ -48,12 +48,13 @@ public class SolicitacaoSetupObj {
 
 	/**
 	 * Uma resposta de detalhes bem-sucedida e com corpo substitui a solicitação guardada; qualquer
-	 * outra coisa (null, falha, push) é ignorada.
+	 * outra coisa (null, falha, push) é ignorada. Outra solicitação começa sem mensagens não lidas.
 	 */
 	public synchronized void updateFromDetalhesCorrida(Context context, Object notification) {
 		if (notification instanceof DetalhesCorridaClienteObj) {
 			DetalhesCorridaClienteObj detalhes = (DetalhesCorridaClienteObj) notification;
 			if (detalhes.isSuccess() && detalhes.getResponse() != null) {
+				if (!detalhes.getResponse().getId().equals(getSolicitacaoID())) this.naoLidas = null;
 				this.solicitacao = detalhes.getResponse();
 				salvar();
 			}

@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Base dos serviços que baixam uma imagem (GET). Um corpo de texto com "success" (o envelope
+ * Base dos serviços que baixam uma imagem (GET). Um corpo que começa com "{" (o envelope
  * JSON) chega ao prepareToReceive(Object) como String; qualquer outro corpo chega como byte[].
  */
 public abstract class ImageCoreCommJ extends CoreCommJ {
@@ -34,7 +34,7 @@ public abstract class ImageCoreCommJ extends CoreCommJ {
                     texto = corpo == null ? null : new String(corpo, "UTF-8");
                 } catch (UnsupportedEncodingException ignore) {
                 }
-                if (texto == null || texto.contains("success")) {
+                if (texto == null || texto.trim().startsWith("{")) {
                     // Envelope JSON (ou vazio): segue o caminho normal de texto.
                     onSuccess(statusCode, texto);
                     return;
