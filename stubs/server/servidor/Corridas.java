@@ -13,6 +13,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -445,10 +446,7 @@ public class Corridas {
 
     /** The seeded city whose centre is nearest to the point; the app sends no city with a ride. */
     static JsonObject cidadeMaisProxima(Estado e, double lat, double lng) {
-        JsonObject melhor = null;
-        for (JsonObject c : e.tabela("cidades"))
-            if (melhor == null || Estado.km(lat, lng, num(c, "lat"), num(c, "lng")) < Estado.km(lat, lng, num(melhor, "lat"), num(melhor, "lng"))) melhor = c;
-        return melhor;
+        return Collections.min(e.tabela("cidades"), Comparator.comparingDouble(c -> Estado.km(lat, lng, num(c, "lat"), num(c, "lng"))));
     }
 
     /**
