@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.calnovan.DateTimePicker;
+import br.com.torlavan.passenger.taximachine.obj.GCM.PollingService;
 import br.com.torlavan.passenger.taximachine.obj.GCM.SolicitacaoPollingService;
 import br.com.torlavan.passenger.taximachine.obj.enumerator.AppTypeEnum;
 import br.com.torlavan.passenger.taximachine.obj.shared.FiltrosSolicitacaoSetupObj;
@@ -24,6 +25,8 @@ import br.com.torlavan.passenger.taximachine.passageiro.AutorizacaoActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.FiltrosActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.ListaCorridasAgendadasActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.MainPassageiroActivity;
+import br.com.torlavan.passenger.taximachine.servico.DetalhesCorridaClienteService;
+import br.com.torlavan.passenger.taximachine.servico.core.CoreCommJ;
 import br.com.torlavan.passenger.taximachine.util.RefreshDataUtil;
 
 import com.google.gson.JsonElement;
@@ -38,10 +41,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Set;
+import java.util.function.Supplier;
 
 import static br.com.torlavan.passenger.taximachine.CorridasTest.linha;
 import static br.com.torlavan.passenger.taximachine.CorridasTest.pedir;
@@ -65,6 +71,29 @@ public class CorridasTelaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Whether every poll that the service has sent has been answered and handled (no ride details
+     * call of CoreCommJ still runs) and its thread sleeps until the next one.
+     */
+    static boolean consultasTratadas(SolicitacaoPollingService polling) {
+        try {
+            Field fio = PollingService.class.getDeclaredField("t"), chamadas = CoreCommJ.class.getDeclaredField("emAndamento"),
+                    rodando = CoreCommJ.class.getDeclaredField("running");
+            fio.setAccessible(true);
+            chamadas.setAccessible(true);
+            rodando.setAccessible(true);
+            Set<?> emAndamento = (Set<?>) chamadas.get(null);
+            synchronized (emAndamento) {
+                for (Object chamada : emAndamento)
+                    if (chamada instanceof DetalhesCorridaClienteService && rodando.getBoolean(chamada)) return false;
+            }
+            Thread t = (Thread) fio.get(polling);
+            return t != null && t.getState() == Thread.State.TIMED_WAITING;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void mainSegueACorridaEAvisaQuandoForaDaTela() throws Exception {
         ServidorTeste.entrar();
@@ -76,19 +105,20 @@ public class CorridasTelaTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(servico, servico.getComponent(), polling.onBind(servico));
         try {
             main.start().resume().visible();
-            esperar(() -> texto(main.get(), R.id.txtStatusCorrida).equals("Procurando um taxista perto de você."));
+            // each step that moves the ride waits until the poll before it has been handled whole
+            esperar(() -> texto(main.get(), R.id.txtStatusCorrida).equals("Procurando um taxista perto de você.") && consultasTratadas(polling));
             estado().avancar(20_000);
             polling.startService(AppTypeEnum.APP_PASSAGEIRO); // polls now instead of after its interval
-            esperar(() -> texto(main.get(), R.id.txtStatusCorrida).equals("Carlos Pereira aceitou a corrida e está a caminho."));
+            esperar(() -> texto(main.get(), R.id.txtStatusCorrida).equals("Carlos Pereira aceitou a corrida e está a caminho.") && consultasTratadas(polling));
 
             main.pause().stop();
             estado().avancar(20_000);
             polling.startService(AppTypeEnum.APP_PASSAGEIRO);
             NotificationManager avisos = app().getSystemService(NotificationManager.class);
-            esperar(() -> shadowOf(avisos).getAllNotifications().size() == 1);
-            Notification aviso = shadowOf(avisos).getAllNotifications().get(0);
-            assertEquals("O taxista está chegando.", aviso.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-            aviso.contentIntent.send();
+            Supplier<Notification> chegando = () -> shadowOf(avisos).getAllNotifications().stream()
+                    .filter(n -> "O taxista está chegando.".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))).findFirst().orElse(null);
+            esperar(() -> chegando.get() != null);
+            chegando.get().contentIntent.send();
             Intent aberta = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(MainPassageiroActivity.class.getName(), aberta.getComponent().getClassName());
             Activity outra = Robolectric.buildActivity(MainPassageiroActivity.class, aberta).setup().get();

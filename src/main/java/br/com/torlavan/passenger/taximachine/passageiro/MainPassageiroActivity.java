@@ -285,12 +285,16 @@ public class MainPassageiroActivity extends BaseFragmentActivity implements IMes
     }
 
     private void obterCorridaAtiva() {
-        corridaAtivaService = new ObterCorridaAtivaClienteService(this, new ICallback() {
+        final ObterCorridaAtivaClienteService[] esta = {null};
+        corridaAtivaService = esta[0] = new ObterCorridaAtivaClienteService(this, new ICallback() {
             @Override
             public void callback(final String msgErro, final Serializable resposta) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Only the latest call's answer counts: an earlier one that arrives after it
+                        // would show the ride as it was then.
+                        if (esta[0] != corridaAtivaService) return;
                         // A failed call keeps the stored ride; a successful one replaces it.
                         if (resposta != null && ((DetalhesCorridaClienteObj) resposta).isSuccess()) {
                             DetalhesCorridaClienteObj obj = (DetalhesCorridaClienteObj) resposta;
