@@ -175,41 +175,34 @@ public class CorridasTelaTest {
             }
         });
         picker.showDialog();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        TimePickerDialog hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        hora.updateTime(13, 0);
-        hora.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        escolherDataEHora(2030, Calendar.MARCH, 10, 13, 0); // the initial day
         assertEquals("2030-03-10 14:30", escolha[0]);
 
         picker.showDialog();
-        DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        data.updateDate(2030, Calendar.MARCH, 12);
-        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        hora.updateTime(9, 15);
-        hora.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        escolherDataEHora(2030, Calendar.MARCH, 12, 9, 15);
         assertEquals("2030-03-12 09:15", escolha[0]);
 
         // the same day a year later has no minimum time either
         picker.showDialog();
-        data = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        data.updateDate(2031, Calendar.MARCH, 10);
-        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        hora.updateTime(9, 15);
-        hora.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        escolherDataEHora(2031, Calendar.MARCH, 10, 9, 15);
         assertEquals("2031-03-10 09:15", escolha[0]);
 
         picker.showDialog();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("cancelado", escolha[0]);
+    }
+
+    /** Picks the date and then the time on the dialogs that DateTimePicker has opened. */
+    static void escolherDataEHora(int ano, int mes, int dia, int horas, int minutos) {
+        DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        data.updateDate(ano, mes, dia);
+        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        hora.updateTime(horas, minutos);
+        hora.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     static void carregarConfiguracao() {

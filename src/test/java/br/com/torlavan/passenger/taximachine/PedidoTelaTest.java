@@ -2,9 +2,6 @@ package br.com.torlavan.passenger.taximachine;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -46,7 +42,6 @@ import servidor.Conta;
 import static br.com.torlavan.passenger.taximachine.ContaTelaTest.aviso;
 import static br.com.torlavan.passenger.taximachine.ContaTelaTest.ok;
 import static br.com.torlavan.passenger.taximachine.ContaTelaTest.proxima;
-import static br.com.torlavan.passenger.taximachine.CorridasTelaTest.idle;
 import static br.com.torlavan.passenger.taximachine.CorridasTelaTest.texto;
 import static br.com.torlavan.passenger.taximachine.ServidorTeste.app;
 import static br.com.torlavan.passenger.taximachine.ServidorTeste.esperar;
@@ -166,13 +161,7 @@ public class PedidoTelaTest {
         assertEquals("Pagamento: dinheiro", texto(main, R.id.txtPagamento));
         main.findViewById(R.id.btnAgendar).performClick();
         LocalDate amanha = LocalDate.now().plusDays(1);
-        DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        data.updateDate(amanha.getYear(), amanha.getMonthValue() - 1, amanha.getDayOfMonth());
-        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        TimePickerDialog hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        hora.updateTime(10, 0);
-        hora.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CorridasTelaTest.escolherDataEHora(amanha.getYear(), amanha.getMonthValue() - 1, amanha.getDayOfMonth(), 10, 0);
         assertEquals("Corrida agendada. Veja em Corridas agendadas.", aviso());
         ok();
 

@@ -307,8 +307,8 @@ public class MainPassageiroActivity extends BaseFragmentActivity implements IMes
             }
         });
         DetalhesCorridaClienteObj obj = new DetalhesCorridaClienteObj();
-        obj.setUser_id(FcmConfigObj.carregar(this).getToken());
-        obj.setCliente_id(ClienteSetupObj.carregar(this).getClienteID());
+        obj.setUser_id(token());
+        obj.setCliente_id(clienteId());
         corridaAtivaService.enviar(obj);
     }
 
@@ -380,7 +380,7 @@ public class MainPassageiroActivity extends BaseFragmentActivity implements IMes
             }
         });
         ObterPendentesObj obj = new ObterPendentesObj();
-        obj.setCliente_id(ClienteSetupObj.carregar(this).getClienteID());
+        obj.setCliente_id(clienteId());
         service.enviar(obj);
     }
 
@@ -406,7 +406,7 @@ public class MainPassageiroActivity extends BaseFragmentActivity implements IMes
         if (acao == null) return;
 
         RegistrarAcaoAppReviewObj obj = new RegistrarAcaoAppReviewObj();
-        obj.setCliente_id(ClienteSetupObj.carregar(this).getClienteID());
+        obj.setCliente_id(clienteId());
         obj.setAcao(acao.name());
         new RegistrarAcaoAppReviewService(this, new ICallback() {
             @Override
