@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -198,8 +197,7 @@ public class ContaTelaTest {
 
     @Test
     public void cadastroPeloLoginConfirmaOTelefoneEEntraComONovoPassageiro() {
-        // signed as an installed app is
-        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).signatures = new Signature[]{new Signature("c0ffee")};
+        ServidorTeste.assinar();
         Robolectric.buildActivity(ChooseActivity.class, ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())).setup();
         Robolectric.buildActivity(SplashActivity.class, proxima()).setup();
         Robolectric.buildActivity(LoginActivity.class, proxima()).setup().get().findViewById(R.id.btnCriarConta).performClick();

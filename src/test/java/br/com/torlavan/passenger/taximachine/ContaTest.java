@@ -1,7 +1,6 @@
 package br.com.torlavan.passenger.taximachine;
 
 import android.content.Context;
-import android.content.pm.Signature;
 
 import br.com.torlavan.passenger.taximachine.obj.json.BandeiraConfiguracaoObj;
 import br.com.torlavan.passenger.taximachine.obj.json.BandeiraObj;
@@ -33,7 +32,6 @@ import java.io.Serializable;
 
 import static br.com.torlavan.passenger.taximachine.ServidorTeste.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 import static servidor.Estado.txt;
 
 /** The account and configuration calls, through their services against the server. */
@@ -100,8 +98,7 @@ public class ContaTest {
 
     @Test
     public void telefoneConfirmadoPorCodigoValeNoCadastro() {
-        // signed as an installed app is
-        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).signatures = new Signature[]{new Signature("c0ffee")};
+        ServidorTeste.assinar();
         String hash = new AppSigHelper(ctx).getAppSignatures().get(0);
         String telefone = "11955554444";
         SolicitacaoValidacaoTelefoneService sms = new SolicitacaoValidacaoTelefoneService(ctx, telefone);

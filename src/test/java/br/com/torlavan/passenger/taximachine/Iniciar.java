@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
@@ -43,8 +42,7 @@ public class Iniciar {
             ServidorTeste.apontar(servidor);
             System.out.println("Servidor em " + servidor.getEndereco());
             Application app = RuntimeEnvironment.getApplication();
-            // signed as an installed app is (AppSigHelper reads it for the SMS phone check)
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("c0ffee")};
+            ServidorTeste.assinar();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) intent = new Intent(app, ChooseActivity.class).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             String login = System.getProperty("login"), senha = System.getProperty("senha");

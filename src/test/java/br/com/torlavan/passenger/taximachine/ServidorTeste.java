@@ -3,6 +3,7 @@ package br.com.torlavan.passenger.taximachine;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -85,6 +86,11 @@ public class ServidorTeste implements TestRule {
     /** Stores the server's address in the setting that Util.getURL reads. */
     static void apontar(Servidor s) {
         app().getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).edit().putString("url_servidor", s.getEndereco()).commit();
+    }
+
+    /** Signs the package as an installed app is (AppSigHelper reads it for the SMS phone check). */
+    static void assinar() {
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures = new Signature[]{new Signature("c0ffee")};
     }
 
     static void novoProcesso() throws Exception {
