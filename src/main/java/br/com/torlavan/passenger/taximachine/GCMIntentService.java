@@ -76,7 +76,7 @@ public class GCMIntentService extends JobIntentService {
                 MessageController.getInstance(this, AppTypeEnum.APP_PASSAGEIRO).notificationFromGCMArrived(this, push);
             } else {
                 // mensagem no formato antigo, exibida como notificação simples
-                sendNotification(extras.getString("message").toString(), push.getPushType());
+                sendNotification(extras.getString("message"), push.getPushType());
             }
         }
 
@@ -135,7 +135,7 @@ public class GCMIntentService extends JobIntentService {
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                .setSound(Uri.parse("android.resource://" + getPackageName() + "/2131623937"))
+                .setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.bell_pop33))
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(contentIntent);

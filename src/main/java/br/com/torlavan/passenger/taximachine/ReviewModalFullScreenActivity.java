@@ -45,10 +45,10 @@ public class ReviewModalFullScreenActivity extends BaseFragmentActivity {
         final Window window = getWindow();
         // Translucency is cleared and system bar backgrounds are enabled so the white status bar
         // colour below is actually drawn. The light-status-bar flag keeps the icons readable on
-        // white.
+        // white; it exists from Android 6.0 on, so older systems keep their own bar colour.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         }

@@ -182,9 +182,9 @@ public class SplashActivity extends BaseFragmentActivity {
     }
 
     public void go () {
-        // Proceeds only when the activity is resumed, config data has loaded, the 3 s delay has
-        // passed, and the Play Services and SSL checks succeeded.
-        if (!isRunning || !dadosBandeiraOk || !finishedSplashDelay || !playServicesOk || !sslBugOk) return;
+        // Proceeds only when the activity is resumed, config data has loaded, the silent login has
+        // finished, the 3 s delay has passed, and the Play Services and SSL checks succeeded.
+        if (!isRunning || !dadosBandeiraOk || !finishedLogin || !finishedSplashDelay || !playServicesOk || !sslBugOk) return;
 
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {

@@ -113,9 +113,9 @@ public class TxmFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * pushType must not be null, because switching on a null String throws NullPointerException.
+     * A null pushType (no "pid" in the payload) opens MainPassageiroActivity, as other types do.
      */
-    private void showNotification(@NonNull final String message, @NonNull final String pushType) {
+    private void showNotification(@NonNull final String message, final String pushType) {
         final NotificationManager notificationManager;
         final NotificationCompat.Builder notificationBuilder;
 
@@ -136,7 +136,7 @@ public class TxmFirebaseMessagingService extends FirebaseMessagingService {
         Intent i;
         // "29" opens AutorizacaoActivity. Every other type, including "211", opens
         // MainPassageiroActivity.
-        switch (pushType){
+        switch (pushType == null ? "" : pushType){
             case "29":
                 i = new Intent(this, AutorizacaoActivity.class);
                 break;

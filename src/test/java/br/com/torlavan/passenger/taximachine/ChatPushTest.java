@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import br.com.torlavan.passenger.taximachine.obj.shared.FcmConfigObj;
 import br.com.torlavan.passenger.taximachine.obj.shared.SolicitacaoSetupObj;
@@ -111,6 +113,9 @@ public class ChatPushTest {
         assertEquals("Promoção de fim de semana", promocao[1]);
         entregar.accept(payload("pid", "5", "message", "Aviso vencido", "expiration", "2020-01-01 00:00:00"));
         assertEquals("Promoção de fim de semana", abre(notificacao(1))[1]);
+        entregar.accept(payload("message", "Bem-vindo")); // no push type
+        assertEquals("Bem-vindo", abre(notificacao(1))[1]);
+        assertEquals(MainPassageiroActivity.class.getName(), abre(notificacao(1))[0]);
     }
 
     @Test
@@ -131,6 +136,26 @@ public class ChatPushTest {
             assertEquals(GCMIntentService.class.getName(), agenda.getPendingJob(150801).getService().getClassName());
             s.onHandleWork(it);
         });
+        // an old-format push with no text still notifies
+        s.onHandleWork(new Intent().putExtra("pid", "29"));
+        assertEquals(AutorizacaoActivity.class.getName(), abre(notificacao(1))[0]);
+    }
+
+    /** Main stays in the foreground beside the chat (split screen); the chat pausing leaves it listening. */
+    @Test
+    public void chatPausadoDeixaAPrincipalOuvindo() {
+        ServidorTeste.entrar();
+        String id = CorridasTest.pedir("D", null, null).getId();
+        ServidorTeste.estado().avancar(40_000); // accepted
+        try {
+            MainPassageiroActivity main = Robolectric.buildActivity(MainPassageiroActivity.class).setup().get();
+            ServidorTeste.esperar(() -> main.findViewById(R.id.btnMensagens).getVisibility() == View.VISIBLE);
+            chatAberto(id).pause();
+            firebase().onMessageReceived(new RemoteMessage(payload("pid", "211", "sid", id, "cid", ChatTest.conversa(id), "sq", "1", "nl", "1")));
+            ServidorTeste.esperar(() -> ((TextView) main.findViewById(R.id.btnMensagens)).getText().toString().equals("Conversas (1)"));
+        } finally {
+            ServidorTeste.estado().avancar(3_600_000);
+        }
     }
 
     @Test

@@ -8,10 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,11 +46,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import servidor.Estado;
 
@@ -138,6 +144,21 @@ public class ContaTelaTest {
         assertEquals(MainPassageiroActivity.class.getName(), proxima().getComponent().getClassName());
         esperar(() -> ListaEnderecosObj.getStaticResponse() != null);
         assertEquals(2, ListaEnderecosObj.getStaticResponse().length);
+    }
+
+    @Test
+    public void splashEsperaOLoginQueDemoraMaisQueOsTresSegundos() throws Exception {
+        entrar();
+        Runnable soltar = segurar("passageiro/login20");
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            esperar(() -> !Util.ehVazio(ClienteSetupObj.carregar(ctx).getUrlSobre())); // the configuration has come
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            soltar.run();
+        }
+        assertEquals(MainPassageiroActivity.class.getName(), proxima().getComponent().getClassName());
     }
 
     @Test
@@ -334,6 +355,17 @@ public class ContaTelaTest {
         assertEquals("tel:+551133334444", tel.getDataString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:contato@centralradiotaxi.example");
         assertEquals(Intent.ACTION_SENDTO, proxima().getAction());
+
+        // a device with no mail app or dialer: a toast, on either Android's call, and the screen stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebViewClient cliente = shadowOf(web).getWebViewClient();
+        for (String link : new String[]{"tel:+551133334444", "mailto:contato@centralradiotaxi.example"}) {
+            assertTrue(cliente.shouldOverrideUrlLoading(web, link));
+            assertTrue(cliente.shouldOverrideUrlLoading(web, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(link) : null)));
+        }
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals("Aplicativo não encontrado", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -123,6 +123,15 @@ public class CorridasTelaTest {
             assertEquals(MainPassageiroActivity.class.getName(), aberta.getComponent().getClassName());
             Activity outra = Robolectric.buildActivity(MainPassageiroActivity.class, aberta).setup().get();
             assertEquals("O taxista está chegando.", texto(outra, R.id.txtTextoNotificacao));
+
+            // stopped and started again at once: the stopped loop's thread ends, one thread polls on
+            Field fio = PollingService.class.getDeclaredField("t");
+            fio.setAccessible(true);
+            Thread velho = (Thread) fio.get(polling);
+            polling.stopService();
+            polling.startService(AppTypeEnum.APP_PASSAGEIRO);
+            esperar(() -> !velho.isAlive());
+            assertTrue(((Thread) fio.get(polling)).isAlive());
         } finally {
             polling.stopService();
             estado().avancar(3_600_000);

@@ -34,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.io.Serializable;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +90,7 @@ public class EnderecosTest {
     }
 
     @Test
-    public void enderecoNovoEEditadoVoltamNaListaLocalENaDoServidor() {
+    public void enderecoNovoEEditadoVoltamNaListaLocalENaDoServidor() throws IOException {
         ServidorTeste.entrar();
         String id = salvar(null, "Academia").getResponse().getId();
         assertEquals("Academia", local(id).getApelido());
@@ -101,6 +103,13 @@ public class EnderecosTest {
         ListaEnderecosObj pedido = new ListaEnderecosObj();
         pedido.setUser_id(ServidorTeste.token());
         pedido.setCliente_id(ClienteSetupObj.carregar(ctx).getClienteID());
+        // a list that fails on the network holds back no later one
+        try (ServerSocket fechada = new ServerSocket(0)) {
+            ctx.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).edit()
+                    .putString("url_servidor", "http://127.0.0.1:" + fechada.getLocalPort() + "/").commit();
+        }
+        assertNull(enviar(new ListarEnderecosService(ctx, guardar()), pedido));
+        ServidorTeste.apontar(ServidorTeste.servidor());
         enviar(new ListarEnderecosService(ctx, guardar()), pedido);
         assertEquals("Academia nova", local(id).getApelido());
         assertEquals("Rua Oscar Freire, 900", local(id).getEndereco());

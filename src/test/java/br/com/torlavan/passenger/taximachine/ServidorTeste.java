@@ -22,10 +22,15 @@ import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import servidor.Estado;
@@ -86,6 +91,31 @@ public class ServidorTeste implements TestRule {
     /** Stores the server's address in the setting that Util.getURL reads. */
     static void apontar(Servidor s) {
         app().getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).edit().putString("url_servidor", s.getEndereco()).commit();
+    }
+
+    /**
+     * Holds the answers to one path, as a slow backend would, while the server answers the others;
+     * running what it answers lets them go.
+     */
+    static Runnable segurar(String caminho) throws Exception {
+        CountDownLatch solta = new CountDownLatch(1);
+        Field campo = Servidor.class.getDeclaredField("http");
+        Method atender = Servidor.class.getDeclaredMethod("atender", HttpExchange.class);
+        campo.setAccessible(true);
+        atender.setAccessible(true);
+        HttpServer http = (HttpServer) campo.get(servidor);
+        http.createContext("/" + caminho, troca -> new Thread(() -> {
+            try {
+                solta.await();
+                atender.invoke(servidor, troca);
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }).start());
+        return () -> {
+            http.removeContext("/" + caminho);
+            solta.countDown();
+        };
     }
 
     /** Signs the package as an installed app is (AppSigHelper reads it for the SMS phone check). */

@@ -255,7 +255,7 @@ public class ListaCorridasAgendadasActivity extends BaseFragmentActivity
                     } else {
                         // Exclui o agendamento da lista
                         v.setVisibility(View.GONE);
-                        lista.remove(lista.size() - 1);
+                        lista.remove(c);
                         // txtMensagem is set in preencherTela, which always runs before any row
                         // with a cancel button exists, so it is set by the time this callback
                         // runs.

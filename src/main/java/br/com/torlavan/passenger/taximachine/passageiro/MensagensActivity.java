@@ -149,7 +149,7 @@ public class MensagensActivity extends BaseFragmentActivity implements IChatRece
             @Override
             public void onFocusChange(View view, boolean focado) {
                 if (focado) {
-                    scrollMensagens.fullScroll(ScrollView.FOCUS_UP);
+                    scrollMensagens.fullScroll(ScrollView.FOCUS_DOWN);
                 }
             }
         });
@@ -461,7 +461,7 @@ public class MensagensActivity extends BaseFragmentActivity implements IChatRece
                     Date firstMessageDate =
                             Util.getDateFromString(
                                     ((MensagemJson) viewPrimeiraDataMsg.getTag()).dt
-                                    , "yyyy-MM-dd HH:mm:SS");
+                                    , "yyyy-MM-dd HH:mm:ss");
                     // An older date replaces the existing first header at index 1. The same
                     // timestamp only refreshes the header's tag. A later one goes to index 0.
                     if(mensagem.getData().getTime() < firstMessageDate.getTime()){

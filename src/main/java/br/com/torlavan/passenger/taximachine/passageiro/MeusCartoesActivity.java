@@ -180,7 +180,7 @@ public class MeusCartoesActivity extends FooterControllerActivity {
               imgLixeiraCartao.setColorFilter(Color.rgb(150, 150, 150));
               break;
             // Apaga a luz.
-            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
               imgLixeiraCartao.clearColorFilter();
               break;

@@ -95,11 +95,19 @@ public class SobrePassageiroActivity extends BaseFragmentActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // mailto and tel links open the system mail composer and dialer instead of loading
-                // inside the WebView.
+                // inside the WebView. Without such an app, a toast is shown instead.
                 if (url.startsWith("mailto:")) {
-                    startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(SobrePassageiroActivity.this, "Aplicativo não encontrado", Toast.LENGTH_SHORT).show();
+                    }
                 } else if (url.startsWith("tel:")) {
-                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(SobrePassageiroActivity.this, "Aplicativo não encontrado", Toast.LENGTH_SHORT).show();
+                    }
                 } else if (url.startsWith("whatsapp://")) {
                     // Stop the page load before handing the link to WhatsApp. If no app can open
                     // it, a toast is shown instead.
@@ -127,9 +135,17 @@ public class SobrePassageiroActivity extends BaseFragmentActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Uri uri = request.getUrl();
                 if (uri.toString().startsWith("mailto:")) {
-                    startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(SobrePassageiroActivity.this, "Aplicativo não encontrado", Toast.LENGTH_SHORT).show();
+                    }
                 } else if (uri.toString().startsWith("tel:")) {
-                    startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(SobrePassageiroActivity.this, "Aplicativo não encontrado", Toast.LENGTH_SHORT).show();
+                    }
                 } else if (uri.toString().startsWith("whatsapp://")) {
                     view.stopLoading();
                     try {

@@ -45,10 +45,19 @@ public class ListarEnderecosService extends CoreCommJ {
 		// other code can read it without this instance.
 		ListaEnderecosObj.setStaticResponse(objeto.getResponse());
 		
-		// This is the only place the flag is cleared, and it happens only after a reply has been
-		// parsed.
+		// Cleared here once a reply is parsed, and in hideProgress for any other end.
 		isRunning = false;
 		return objeto;
+	}
+
+	/**
+	 * Runs when every request ends, answered or not (loopj's finish), so a failed or unreadable
+	 * reply does not leave the flag set.
+	 */
+	@Override
+	public void hideProgress() {
+		isRunning = false;
+		super.hideProgress();
 	}
 
 	@Override

@@ -148,13 +148,17 @@ public class MessageController
         }
     }
 
+    /**
+     * Only the given receiver leaves. The list is copied, so a loop over the old one goes on.
+     */
     public void removeClientReceiver(IMessageReceiver receiver)
     {
         if (clientReceiver == null)
         {
             return;
         }
-        clientReceiver = new ArrayList<IMessageReceiver>();
+        clientReceiver = new ArrayList<IMessageReceiver>(clientReceiver);
+        clientReceiver.remove(receiver);
     }
 
     /**
@@ -199,7 +203,7 @@ public class MessageController
             if ( !status.equals(ultimoStatus) )
             {
                 ultimoStatus = status;
-                ultimoRegistro = solObj.getRegistroCorrida().getRegistro();
+                ultimoRegistro = solObj.getRegistroCorrida() == null ? null : solObj.getRegistroCorrida().getRegistro();
 
                 return solObj.getSolicitacao().getStatusSolicitacao().getMensagem_cliente();
             }
@@ -297,7 +301,7 @@ public class MessageController
                     .setAutoCancel(true)
                     .setOngoing(false)
                     .setWhen(System.currentTimeMillis())
-                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131623937"))
+                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.bell_pop33))
                     .setContentIntent(pendingNotificationIntent);
 
             // Get an instance of the Notification manager

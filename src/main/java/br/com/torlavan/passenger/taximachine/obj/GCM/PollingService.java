@@ -18,7 +18,7 @@ public abstract class PollingService extends Service implements Runnable, ICallb
 
     protected boolean stop = false;
     protected boolean keepRunning = false;
-    protected Thread t = null;
+    protected volatile Thread t = null;
     protected AppTypeEnum appType;
 
     public PollingService()

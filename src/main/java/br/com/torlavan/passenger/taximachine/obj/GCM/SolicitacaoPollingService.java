@@ -44,7 +44,8 @@ public class SolicitacaoPollingService extends PollingService
         // query and the fifth stops. When the status changes, one more query runs and the count
         // resets.
         int naoAtendidoPollingCount = 0;
-        while (!stop)
+        // A thread that startService has replaced ends here, even when stop was cleared again.
+        while (!stop && t == Thread.currentThread())
         {
             try
             {
@@ -65,13 +66,14 @@ public class SolicitacaoPollingService extends PollingService
                 }
                 try
                 {
-                    // If the wait time cannot be read or the sleep is interrupted, the error is
-                    // logged and the short fallback sleep runs instead.
+                    // If the wait time cannot be read, the error is logged and the fallback sleep
+                    // runs instead. An interrupt (startService or stopService) goes straight on.
                     Thread.sleep(service.getTimeWaitingNextPolling());
                 }catch (Throwable ex)
                 {
                     CrashUtil.logException(ex);
-                    Thread.sleep(TIME_WAITING_UNTIL_NEXT_POLLING_SECONDS);
+                    if (!(ex instanceof InterruptedException))
+                        Thread.sleep(TIME_WAITING_UNTIL_NEXT_POLLING_SECONDS * 1000);
                 }
             } catch (Throwable ex)
             {
@@ -83,7 +85,7 @@ public class SolicitacaoPollingService extends PollingService
                 }
             }
         }
-        // The thread reference is dropped once the loop ends.
-        t= null;
+        // The thread reference is dropped once the loop ends, unless a new thread holds it.
+        if (t == Thread.currentThread()) t= null;
     }
 }

@@ -4,7 +4,7 @@ package br.com.torlavan.passenger.taximachine.obj.enumerator;
  * Each cancellation payment status carries a one-letter code, which getData returns.
  */
 public enum StatusPagamentoCancelamentoEnum {
-    AGUARDANDO_PAGAMENTO("D"),
+    AGUARDANDO_PAGAMENTO("A"),
     FINALIZADO("F"),
     DESCARTADO("D");
 

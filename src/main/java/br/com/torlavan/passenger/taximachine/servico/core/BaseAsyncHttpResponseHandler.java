@@ -1,6 +1,7 @@
 package br.com.torlavan.passenger.taximachine.servico.core;
 
-import android.os.SystemClock;
+import android.os.Handler;
+import android.os.Looper;
 
 import br.com.torlavan.passenger.taximachine.R;
 import br.com.torlavan.passenger.taximachine.util.CrashUtil;
@@ -115,7 +116,8 @@ public class BaseAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
                     // Handled catch
                 }
             } catch (JsonSyntaxException ex) {
-                // Resposta fora do formato esperado: segue sem registrar o erro
+                // Resposta fora do formato esperado: segue como falha de comunicação
+                minhaConexaoErro = ex;
             } catch (Exception ex) {
                 if (corecomm != null) {
                     Util.log("SERVICE: " + corecomm.URL + corecomm.url_service);
@@ -132,7 +134,7 @@ public class BaseAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
             if (minhaConexaoErro instanceof HttpResponseException) {
                 HttpResponseException respostaHttp = ((HttpResponseException) minhaConexaoErro);
                 int statusCode = respostaHttp.getStatusCode();
-                erro = String.valueOf(respostaHttp.getCause()) + " (" + statusCode + ")";
+                erro = respostaHttp.getMessage() + " (" + statusCode + ")";
                 if (statusCode == 500) {
                     erroInternet = corecomm.ctx.getString(R.string.internet_error_500);
                 }
@@ -259,13 +261,17 @@ public class BaseAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
                         Util.log("\n------ CONNECTION ERROR (" + (retryCounter + 1) + "/" + retries + "), TRYING AGAIN ------- " + error.getCause().getClass().getName());
                     } catch (Exception ex) {
                     }
-                    // This blocks the calling thread 2 s per attempt. With 3 retries that adds up
-                    // to 6 s of waiting before the final failure.
-                    SystemClock.sleep(RETRY_SLEEP_TIME_MILLIS);
+                    // The new attempt waits 2 s on the main looper, so the thread that got this
+                    // failure (the UI thread, when it made the service) is not blocked meanwhile.
                     // The counter is incremented before callService, so the new attempt sees the
                     // updated count.
                     retryCounter++;
-                    corecomm.callService();
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            corecomm.callService();
+                        }
+                    }, RETRY_SLEEP_TIME_MILLIS);
                     // Returning here skips decodeResult and leaves running untouched, because the
                     // request is still in progress.
                     return;

@@ -43,7 +43,9 @@ public class TextToSpeechInitializer {
                     }
                     else
                     {
-                        // tts stays assigned even when initialization fails.
+                        // tts stays assigned even when initialization fails, but its engine is
+                        // released.
+                        tts.shutdown();
                         callback.onFailedToInit();
                     }
                 }
@@ -62,6 +64,7 @@ public class TextToSpeechInitializer {
                     }
                     else
                     {
+                        tts.shutdown();
                         callback.onFailedToInit();
                     }
                 }
@@ -81,6 +84,7 @@ public class TextToSpeechInitializer {
 
 		switch (result) {
 			case TextToSpeech.LANG_MISSING_DATA:
+				tts.shutdown();
 				callback.onRequireLanguageData();
 				break;
 			case TextToSpeech.LANG_AVAILABLE:
@@ -92,6 +96,7 @@ public class TextToSpeechInitializer {
 				callback.onSuccessfulInit(tts);
 				break;
 			case TextToSpeech.LANG_NOT_SUPPORTED:
+				tts.shutdown();
 				callback.onLanguageNotSupported();
 				break;
 		}
