@@ -71,15 +71,20 @@ public class CorridasTelaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The thread of the service's polling loop (PollingService.t). */
+    static Thread fio(SolicitacaoPollingService polling) throws ReflectiveOperationException {
+        Field t = PollingService.class.getDeclaredField("t");
+        t.setAccessible(true);
+        return (Thread) t.get(polling);
+    }
+
     /**
      * Whether every poll that the service has sent has been answered and handled (no ride details
      * call of CoreCommJ still runs) and its thread sleeps until the next one.
      */
     static boolean consultasTratadas(SolicitacaoPollingService polling) {
         try {
-            Field fio = PollingService.class.getDeclaredField("t"), chamadas = CoreCommJ.class.getDeclaredField("emAndamento"),
-                    rodando = CoreCommJ.class.getDeclaredField("running");
-            fio.setAccessible(true);
+            Field chamadas = CoreCommJ.class.getDeclaredField("emAndamento"), rodando = CoreCommJ.class.getDeclaredField("running");
             chamadas.setAccessible(true);
             rodando.setAccessible(true);
             Set<?> emAndamento = (Set<?>) chamadas.get(null);
@@ -87,7 +92,7 @@ public class CorridasTelaTest {
                 for (Object chamada : emAndamento)
                     if (chamada instanceof DetalhesCorridaClienteService && rodando.getBoolean(chamada)) return false;
             }
-            Thread t = (Thread) fio.get(polling);
+            Thread t = fio(polling);
             return t != null && t.getState() == Thread.State.TIMED_WAITING;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
@@ -125,13 +130,11 @@ public class CorridasTelaTest {
             assertEquals("O taxista está chegando.", texto(outra, R.id.txtTextoNotificacao));
 
             // stopped and started again at once: the stopped loop's thread ends, one thread polls on
-            Field fio = PollingService.class.getDeclaredField("t");
-            fio.setAccessible(true);
-            Thread velho = (Thread) fio.get(polling);
+            Thread velho = fio(polling);
             polling.stopService();
             polling.startService(AppTypeEnum.APP_PASSAGEIRO);
             esperar(() -> !velho.isAlive());
-            assertTrue(((Thread) fio.get(polling)).isAlive());
+            assertTrue(fio(polling).isAlive());
         } finally {
             polling.stopService();
             estado().avancar(3_600_000);

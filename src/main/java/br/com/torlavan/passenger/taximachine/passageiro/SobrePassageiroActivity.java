@@ -97,17 +97,9 @@ public class SobrePassageiroActivity extends BaseFragmentActivity {
                 // mailto and tel links open the system mail composer and dialer instead of loading
                 // inside the WebView. Without such an app, a toast is shown instead.
                 if (url.startsWith("mailto:")) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(SobrePassageiroActivity.this, "Aplicativo não encontrado", Toast.LENGTH_SHORT).show();
-                    }
+                    abrirFora(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
                 } else if (url.startsWith("tel:")) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(SobrePassageiroActivity.this, "Aplicativo não encontrado", Toast.LENGTH_SHORT).show();
-                    }
+                    abrirFora(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                 } else if (url.startsWith("whatsapp://")) {
                     // Stop the page load before handing the link to WhatsApp. If no app can open
                     // it, a toast is shown instead.
@@ -135,17 +127,9 @@ public class SobrePassageiroActivity extends BaseFragmentActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Uri uri = request.getUrl();
                 if (uri.toString().startsWith("mailto:")) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_SENDTO, uri));
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(SobrePassageiroActivity.this, "Aplicativo não encontrado", Toast.LENGTH_SHORT).show();
-                    }
+                    abrirFora(new Intent(Intent.ACTION_SENDTO, uri));
                 } else if (uri.toString().startsWith("tel:")) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_DIAL, uri));
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(SobrePassageiroActivity.this, "Aplicativo não encontrado", Toast.LENGTH_SHORT).show();
-                    }
+                    abrirFora(new Intent(Intent.ACTION_DIAL, uri));
                 } else if (uri.toString().startsWith("whatsapp://")) {
                     view.stopLoading();
                     try {
@@ -188,4 +172,14 @@ public class SobrePassageiroActivity extends BaseFragmentActivity {
 
     }
 
+    /**
+     * Hands a link to the app that opens it; without such an app a toast says so.
+     */
+    private void abrirFora(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "Aplicativo não encontrado", Toast.LENGTH_SHORT).show();
+        }
+    }
 }
