@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Stands in for the app's backend, which cannot be had here: the passenger API under
  * Util.getURL(ctx) (and the SMS calls of Util.getURLSMS, served from the same root), plus the
- * `termos` and `sobre` pages. Own code written from the app's calls (see the protocol inventory):
+ * `termos` and `sobre` pages. Own code written from the app's calls:
  * every path does its work on the in-memory Estado, seeded from stubs/server/dados.json.
  * Plain Java 17 on the JDK's HTTP server, bound to 127.0.0.1. One dispatcher thread handles the
  * requests one at a time, so the handlers need no locking of their own.

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The passenger's cards (issue 10): list, add, make main, deactivate, choose for payment. */
+/** The passenger's cards: list, add, make main, deactivate, choose for payment. */
 @RunWith(RobolectricTestRunner.class)
 public class CartoesTest {
     @Rule

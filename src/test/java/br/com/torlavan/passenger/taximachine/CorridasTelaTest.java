@@ -57,7 +57,7 @@ import static br.com.torlavan.passenger.taximachine.ServidorTeste.estado;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ride screens (issue 8, jobs 2-6) against the backend replacement. */
+/** The ride screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class CorridasTelaTest {
     @Rule

@@ -31,7 +31,7 @@ import static br.com.torlavan.passenger.taximachine.ServidorTeste.token;
 import static org.junit.Assert.*;
 
 /**
- * The ride calls that no screen makes (issue 8, job 1), each sent through its service against the
+ * The ride calls that no screen makes, each sent through its service against the
  * backend replacement, whose simulated driver moves a ride on as the test moves its clock.
  */
 @RunWith(RobolectricTestRunner.class)

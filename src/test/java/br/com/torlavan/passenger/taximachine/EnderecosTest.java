@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Saved addresses, states and cities, place autocomplete and nearby places (issue 11). */
+/** Saved addresses, states and cities, place autocomplete and nearby places. */
 @RunWith(RobolectricTestRunner.class)
 public class EnderecosTest {
     @Rule

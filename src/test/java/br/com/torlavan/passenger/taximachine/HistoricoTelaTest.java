@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The history screens: the ride list, the charge dispute, the ride detail and the app-review
- * invitation (jobs 48-51, 76, 80, 81).
+ * invitation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoricoTelaTest {

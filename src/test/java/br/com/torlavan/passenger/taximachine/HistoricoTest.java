@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Ratings, marks on drivers and the review/NPS prompts: calls with no screen, sent through their
- * services against the backend replacement (jobs 74, 75, 77, 78, 79, 82, 83).
+ * services against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoricoTest {

@@ -49,7 +49,7 @@ import static br.com.torlavan.passenger.taximachine.ServidorTeste.estado;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The request panel of the main screen (issue 15), signed in on the login screen as a passenger would. */
+/** The request panel of the main screen, signed in on the login screen as a passenger would. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidoTelaTest {
     @Rule
