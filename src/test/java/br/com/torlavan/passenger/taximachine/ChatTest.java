@@ -12,7 +12,6 @@ import br.com.torlavan.passenger.taximachine.obj.json.ListaMensagensObj;
 import br.com.torlavan.passenger.taximachine.obj.shared.SolicitacaoSetupObj;
 import br.com.torlavan.passenger.taximachine.passageiro.MainPassageiroActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.MensagensActivity;
-import br.com.torlavan.passenger.taximachine.servico.core.ICallback;
 import br.com.torlavan.passenger.taximachine.servico.mensageria.EnviaMensagemService;
 import br.com.torlavan.passenger.taximachine.util.Util;
 
@@ -143,7 +142,7 @@ public class ChatTest {
     static String enviar(String conversaId, String texto) {
         final String[] erro = {null};
         final boolean[] fim = {false};
-        EnviaMensagemService s = new EnviaMensagemService(RuntimeEnvironment.getApplication(), (ICallback) (m, o) -> {
+        EnviaMensagemService s = new EnviaMensagemService(RuntimeEnvironment.getApplication(), (m, o) -> {
             erro[0] = m;
             fim[0] = true;
         });

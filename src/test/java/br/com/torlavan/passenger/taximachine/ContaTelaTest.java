@@ -31,7 +31,6 @@ import br.com.torlavan.passenger.taximachine.passageiro.MeusCartoesActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.SobrePassageiroActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.TermosActivity;
 import br.com.torlavan.passenger.taximachine.servico.TaxiProximoService;
-import br.com.torlavan.passenger.taximachine.servico.core.ICallback;
 import br.com.torlavan.passenger.taximachine.util.RefreshDataUtil;
 import br.com.torlavan.passenger.taximachine.util.Util;
 
@@ -93,7 +92,7 @@ public class ContaTelaTest {
 
     private void carregarConfiguracao() {
         final boolean[] fim = {false};
-        RefreshDataUtil.refreshConfigData(ctx, false, (ICallback) (m, o) -> fim[0] = true);
+        RefreshDataUtil.refreshConfigData(ctx, false, (m, o) -> fim[0] = true);
         esperar(() -> fim[0]);
     }
 
@@ -282,7 +281,7 @@ public class ContaTelaTest {
         pedido.setUser_id(token());
         pedido.setLatitude(-23.5568);
         pedido.setLongitude(-46.662);
-        new TaxiProximoService(ctx, (ICallback) (m, o) -> fim[0] = true).enviar(pedido);
+        new TaxiProximoService(ctx, (m, o) -> fim[0] = true).enviar(pedido);
         esperar(() -> fim[0]);
         Robolectric.buildActivity(ConfiguracaoActivity.class).setup();
         assertEquals("Sua conta foi acessada em outro aparelho. Entre novamente.", aviso());

@@ -1,7 +1,6 @@
 package br.com.torlavan.passenger.taximachine;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import br.com.torlavan.passenger.taximachine.obj.GCM.MessageController;
 import br.com.torlavan.passenger.taximachine.obj.json.LoginObj;

@@ -298,11 +298,11 @@ public class MeusCartoesActivity extends FooterControllerActivity {
                 if (cartoesObj == null) {
                   cartoesObj = ClienteCartoesObj.getInstance(MeusCartoesActivity.this);
                 }
-                cartoesObj.removeCartao(((DesativarCartaoObj) json).getCartao_cliente_id());
+                cartoesObj.removeCartao(json.getCartao_cliente_id());
                 // When the server names a card in its response, that card becomes the main one in
                 // the local cache.
-                if (((DesativarCartaoObj) json).getResponse() != null) {
-                  cartoesObj.setCartaoPrincipal(((DesativarCartaoObj) json).getResponse().getId());
+                if (json.getResponse() != null) {
+                  cartoesObj.setCartaoPrincipal(json.getResponse().getId());
                 }
                 Util.showMessage(MeusCartoesActivity.this, R.string.cartaoCriadoTitlulo, 0, R.string.removerCartaoOk);
                 preencherCartoes();
