@@ -109,8 +109,7 @@ public class Enderecos {
             linha.addProperty("cidade_id", txt(cidade, "id"));
             linha.addProperty("uf_id", txt(cidade, "uf_id"));
         }
-        JsonObject r = Conta.copiar(linha, "id", "apelido", "endereco", "complemento", "bairro", "cep", "lat", "lng", "cliente_id");
-        return Resposta.ok(r);
+        return Resposta.ok(Conta.copiar(linha, "id", "apelido", "endereco", "complemento", "bairro", "cep", "lat", "lng", "cliente_id"));
     }
 
     /** The cities of the state uf_id, each with its fare (CidadeObj.CidadeJson). */

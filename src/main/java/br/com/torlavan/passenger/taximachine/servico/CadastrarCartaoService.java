@@ -46,7 +46,6 @@ public class CadastrarCartaoService extends CoreCommJ
 	@Override
 	protected Map<String, Object> prepareToSend()
 	{
-		Gson gson = new Gson();
 		Map<String, Object> params = new HashMap<String, Object>();
 		// Each card field goes out as its own flat parameter; none is nested as JSON.
 		addParam(params, USER_ID, objeto.getUser_id());

@@ -39,7 +39,6 @@ public class CorridasAgendadasService extends CoreCommJ
 	@Override
 	protected Map<String, Object> prepareToSend()
 	{
-		Gson gson = new Gson();
 		Map<String, Object> params = new HashMap<String, Object>();
 		addParam(params, USER_ID, objeto.getUser_id());
 		addParam(params, CLIENTE_ID, objeto.getCliente_id());

@@ -41,8 +41,6 @@ public class ExcluirAgendamentoService extends CoreCommJ {
     protected Serializable prepareToReceive(String response)
     {
         Gson gson = new Gson();
-
-        String solicitacao_id = objeto.getId();
         // The parsed response replaces objeto, so the request's user_id, cliente_id and id are no
         // longer on this field after this call.
         objeto = gson.fromJson( response, ExcluirAgendamentoObj.class );

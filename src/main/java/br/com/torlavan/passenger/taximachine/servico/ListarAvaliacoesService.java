@@ -32,8 +32,7 @@ public class ListarAvaliacoesService extends CoreCommJ {
 	
 	@Override
 	protected String getProgressMessage() {
-		String mensagem = ctx.getResources().getString(R.string.carregandoAvaliacoes);
-		return mensagem;
+		return ctx.getResources().getString(R.string.carregandoAvaliacoes);
 	}
 
 	@Override

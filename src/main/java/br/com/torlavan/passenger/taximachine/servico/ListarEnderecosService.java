@@ -33,8 +33,7 @@ public class ListarEnderecosService extends CoreCommJ {
 	
 	@Override
 	protected String getProgressMessage() {
-		String mensagem = ctx.getResources().getString(R.string.enderecosCliente);
-		return mensagem;
+		return ctx.getResources().getString(R.string.enderecosCliente);
 	}
 	
 	@Override

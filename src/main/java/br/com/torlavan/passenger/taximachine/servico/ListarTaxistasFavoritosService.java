@@ -31,8 +31,7 @@ public class ListarTaxistasFavoritosService extends CoreCommJ {
 	
 	@Override
 	protected String getProgressMessage() {
-		String mensagem = ctx.getResources().getString(R.string.carregandoTaxistasFavoritos);
-		return mensagem;
+		return ctx.getResources().getString(R.string.carregandoTaxistasFavoritos);
 	}
 
 	@Override

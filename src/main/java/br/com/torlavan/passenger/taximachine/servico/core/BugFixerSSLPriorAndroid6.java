@@ -36,7 +36,6 @@ public class BugFixerSSLPriorAndroid6 {
             // context init and engine setup still repeat on every call.
             if (!initSuccess) {
                 ProviderInstaller.installIfNeeded(context);
-                new ArrayList<>();
                 try {
                     // Prefers TLSv1.2, falling back to TLSv1.1 and then TLSv1.
                     sslContext = SSLContext.getInstance(TLS_V12);
