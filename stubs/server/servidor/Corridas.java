@@ -10,7 +10,6 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -165,7 +164,7 @@ public class Corridas {
         s.addProperty("status", programada ? "P" : "D");
         s.add("registro", JsonNull.INSTANCE);
         s.addProperty("data_hora_solicitacao", LocalDateTime.ofInstant(Instant.ofEpochMilli(e.agora()), ZoneId.systemDefault())
-                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                .format(Chat.DATA_HORA));
         s.addProperty("programada", programada);
         s.addProperty("desde", e.agora());
         if (s.has("lat_destino")) {

@@ -62,7 +62,7 @@ public class DateTimePicker {
         mDatePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(StyleUtil.getThemeColorPrimary(mContext));
         // Below API 21 the negative button is replaced with one that reports onCancel to the
         // callback.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mDatePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, mContext.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -87,7 +87,7 @@ public class DateTimePicker {
         mTimePickerDialog.show();
         mTimePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(StyleUtil.getThemeColorPrimary(mContext));
         mTimePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(StyleUtil.getThemeColorPrimary(mContext));
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mTimePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, mContext.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -97,10 +97,10 @@ public class GCMIntentService extends JobIntentService {
         Intent notificationIntent;
         // Push type "29" opens AutorizacaoActivity. Every other type, "211" included, opens
         // MainPassageiroActivity.
-        if ("29".equals(pushId)) {
+        if (GCMConstants.PUSH_TYPE_AUTORIZACAO.equals(pushId)) {
             notificationIntent = new Intent(this, AutorizacaoActivity.class);
         } else {
-            if ("211".equals(pushId)) {
+            if (GCMConstants.PUSH_TYPE_MENSAGEM_NOVA.equals(pushId)) {
                 notificationIntent = new Intent(this, MainPassageiroActivity.class);
             } else {
                 notificationIntent = new Intent(this, MainPassageiroActivity.class);

@@ -137,10 +137,10 @@ public class TxmFirebaseMessagingService extends FirebaseMessagingService {
         // "29" opens AutorizacaoActivity. Every other type, including "211", opens
         // MainPassageiroActivity.
         switch (pushType == null ? "" : pushType){
-            case "29":
+            case GCMConstants.PUSH_TYPE_AUTORIZACAO:
                 i = new Intent(this, AutorizacaoActivity.class);
                 break;
-            case "211":
+            case GCMConstants.PUSH_TYPE_MENSAGEM_NOVA:
             default: i = new Intent(this, MainPassageiroActivity.class);
                 break;
         }

@@ -577,7 +577,7 @@ public class MensagensActivity extends BaseFragmentActivity implements IChatRece
         if (mensagem.eu) {
             // On API 21 and below, the own-message background is set from the theme-colored
             // drawable.
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 textoTextView.setBackground(StyleUtil.getThemeColoredDrawable(this, R.drawable.mensagem_meu_texto_background));
             }
         }
