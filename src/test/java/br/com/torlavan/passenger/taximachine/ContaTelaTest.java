@@ -31,7 +31,6 @@ import br.com.torlavan.passenger.taximachine.passageiro.MeusCartoesActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.SobrePassageiroActivity;
 import br.com.torlavan.passenger.taximachine.passageiro.TermosActivity;
 import br.com.torlavan.passenger.taximachine.servico.TaxiProximoService;
-import br.com.torlavan.passenger.taximachine.util.RefreshDataUtil;
 import br.com.torlavan.passenger.taximachine.util.Util;
 
 import com.google.gson.JsonObject;
@@ -88,12 +87,6 @@ public class ContaTelaTest {
     private static void aguardar(long ms) {
         long fim = System.currentTimeMillis() + ms;
         esperar(() -> System.currentTimeMillis() > fim);
-    }
-
-    private void carregarConfiguracao() {
-        final boolean[] fim = {false};
-        RefreshDataUtil.refreshConfigData(ctx, false, (m, o) -> fim[0] = true);
-        esperar(() -> fim[0]);
     }
 
     private void rede(boolean conectada) {
@@ -344,7 +337,7 @@ public class ContaTelaTest {
     @Test
     public void sobreCarregaAUrlDaConfiguracaoEPassaOsLinksAoSistema() {
         assertTrue(Robolectric.buildActivity(SobrePassageiroActivity.class).setup().get().isFinishing());
-        carregarConfiguracao();
+        CorridasTelaTest.carregarConfiguracao();
         WebView web = Robolectric.buildActivity(SobrePassageiroActivity.class).setup().get().findViewById(R.id.wvSobre);
         assertEquals(ServidorTeste.servidor().getEndereco() + "sobre", shadowOf(web).getLastLoadedUrl());
         assertEquals(Util.getAppKey(ctx), shadowOf(web).getLastAdditionalHttpHeaders().get("App-Key"));
@@ -382,11 +375,11 @@ public class ContaTelaTest {
 
     @Test
     public void corNovaRecriaATela() {
-        carregarConfiguracao();
+        CorridasTelaTest.carregarConfiguracao();
         ActivityController<ConfiguracaoActivity> c = Robolectric.buildActivity(ConfiguracaoActivity.class).setup();
         estado().configuracao().addProperty("cor_app", "Blue");
         try {
-            carregarConfiguracao();
+            CorridasTelaTest.carregarConfiguracao();
         } finally {
             estado().configuracao().addProperty("cor_app", "Yellow");
         }
